@@ -1,0 +1,987 @@
+package com.lanbero.gamesdk.common.sdk;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.FileUtils;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import com.alipay.ce.a;
+import com.lanbero.gamesdk.common.ActionCallback;
+import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.action.ActionCenter;
+import com.lanbero.gamesdk.common.action.ActionResponse;
+import com.lanbero.gamesdk.common.action.ActivityCallback;
+import com.lanbero.gamesdk.common.beans.CombSdkInfo;
+import com.lanbero.gamesdk.common.beans.HTLog;
+import com.lanbero.gamesdk.common.beans.HttpData;
+import com.lanbero.gamesdk.common.beans.NewCodeBook;
+import com.lanbero.gamesdk.common.config.AppSDKConfig;
+import com.lanbero.gamesdk.common.config.LoginConfig;
+import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.network.EasyHttp;
+import com.lanbero.gamesdk.common.network.listener.OnDownloadListener;
+import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
+import com.lanbero.gamesdk.common.network.model.HttpMethod;
+import com.lanbero.gamesdk.common.request.api.CodeBookApi;
+import com.lanbero.gamesdk.common.request.api.GetSwitchesApi;
+import com.lanbero.gamesdk.common.request.api.NoticeInfoApi;
+import com.lanbero.gamesdk.common.request.api.SecretConfigApi;
+import com.lanbero.gamesdk.common.utils.CustomDialog;
+import com.lanbero.gamesdk.common.utils.HTLogUtils;
+import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrUtils;
+import com.lanbero.gamesdk.common.utils.Utils;
+import com.lanbero.gamesdk.common.utils.loading.KProgressHUD;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class SDKActionResponse extends ActionResponse implements ActivityCallback {
+    private static final String TAG = "SDKActionResponse";
+    private Action downloadAction = null;
+    private Action permissionAction = null;
+    private Action copyFileAction = null;
+    private Action oldSDKAction = null;
+    private Action moveToAlbumAction = null;
+    private static KProgressHUD loading = null;
+
+    public SDKActionResponse() throws SingletonException {
+    }
+
+    private void addSwitchesParams(Map<String, Object> map) {
+        CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+        map.put("gameId", AppSDK.getInstance().getAppSDKConfig().GameID);
+        map.put("gameTp", AppSDK.getInstance().getAppSDKConfig().GameTp);
+        map.put("platform", "app-Android");
+        map.put("gameVersion", AppSDK.getInstance().getAppSDKConfig().GameVersion);
+        if (combSdkInfo != null) {
+            map.put("uniqueId", combSdkInfo.getUniqueId());
+        }
+        map.put("channel", AppSDK.getInstance().getAppSDKConfig().Channel);
+    }
+
+    private void copyImageToSDCard(final Action action) {
+        final String transformTo = SafeMap.transformTo(action.extra, "filePath", (String) null);
+        if (transformTo == null) {
+            replyActionError("cp_share_img_sdcard", action.getTag(), 10003, StrUtils.getString(10003));
+        } else if (!transformTo.startsWith("http")) {
+            String copyFileToSDCard = Utils.copyFileToSDCard(transformTo);
+            if (copyFileToSDCard != null) {
+                HashMap hashMap = new HashMap();
+                hashMap.put("filePath", copyFileToSDCard);
+                replyAction("cp_share_img_sdcard", action.getTag(), hashMap);
+                return;
+            }
+            replyActionError("cp_share_img_sdcard", action.getTag(), 10003, StrUtils.getString(10003));
+        } else {
+            replyActionError("cp_share_img_sdcard", action.getTag(), 10003, StrUtils.getString(10003));
+        }
+    }
+
+    private void dismissLoading() {
+        KProgressHUD kProgressHUD = loading;
+        if (kProgressHUD != null) {
+            kProgressHUD.dismiss();
+            loading = null;
+        }
+    }
+
+    private void downloadFile(final Action action) {
+        Map<String, Object> map = action.extra;
+        String transformTo = SafeMap.transformTo(map, "downloadUrl", "");
+        String transformTo2 = SafeMap.transformTo(map, "saveFile", "");
+        final boolean booleanValue = SafeMap.transformTo(map, "isInstallApk", Boolean.FALSE).booleanValue();
+        final String str = AppSDK.getInstance().getActContext().getExternalFilesDir(null).getAbsolutePath() + "/download/";
+        final String transformTo3 = SafeMap.transformTo(map, "md5", (String) null);
+        EasyHttp.download(AppSDK.getInstance().getActivityLifecycle()).method(HttpMethod.GET).file(new File(str + transformTo2)).url(transformTo).md5(transformTo3).listener(new OnDownloadListener() {
+            @Override
+            public void onStart(File file) {
+                HashMap hashMap = new HashMap();
+                hashMap.put("status", "onStart");
+                SDKActionResponse sDKActionResponse = SDKActionResponse.this;
+                Action action2 = action;
+                sDKActionResponse.replyAction(action2.action, action2.getTag(), hashMap);
+            }
+
+            @Override
+            public void onComplete(File file) {
+                if (booleanValue) {
+                    SDKActionResponse.this.installApk(file);
+                }
+                HashMap hashMap = new HashMap();
+                hashMap.put("status", "onComplete");
+                SDKActionResponse sDKActionResponse = SDKActionResponse.this;
+                Action action2 = action;
+                sDKActionResponse.replyAction(action2.action, action2.getTag(), hashMap);
+                SDKActionResponse.this.downloadAction = null;
+            }
+
+            @Override
+            public void onEnd(File file) {
+                SDKActionResponse.this.replyAction("download_end", action.getTag(), null);
+                SDKActionResponse.this.downloadAction = null;
+            }
+
+            @Override
+            public void onError(File file, Exception exc) {
+                SDKActionResponse.this.replyActionError(action.action, action.getTag(), 10095, StrUtils.getString(10095));
+                SDKActionResponse.this.replyAction("download_end", action.getTag(), null);
+                SDKActionResponse.this.downloadAction = null;
+            }
+
+            @Override
+            public void onProgress(File file, int i) {
+                HashMap hashMap = new HashMap();
+                hashMap.put("status", "onProgress");
+                hashMap.put("progress", Integer.valueOf(i));
+                SDKActionResponse sDKActionResponse = SDKActionResponse.this;
+                Action action2 = action;
+                sDKActionResponse.replyAction(action2.action, action2.getTag(), hashMap);
+            }
+        }).start();
+    }
+
+    private void downloadImageAndShare(final Action action, final String str, String str2) {
+        final String str3 = AppSDK.getInstance().getActContext().getExternalFilesDir("") + "/download/";
+        String stringToMd5 = Utils.stringToMd5(String.valueOf(System.currentTimeMillis()));
+        final String str4 = str3 + stringToMd5;
+        Utils.downloadFile(str2, str3, stringToMd5, null, new OnDownloadListener() {
+            @Override
+            public void onStart(File file) {
+            }
+
+            @Override
+            public void onProgress(File file, int i) {
+            }
+
+            @Override
+            public void onEnd(File file) {
+            }
+
+            @Override
+            public void onComplete(File file) {
+                String copyFileToSDCard = Utils.copyFileToSDCard(str4);
+                if (copyFileToSDCard != null) {
+                    HashMap hashMap = new HashMap();
+                    hashMap.put(str, copyFileToSDCard);
+                    SDKActionResponse.this.replyAction("cp_share_img_sdcard", action.getTag(), hashMap);
+                    return;
+                }
+                SDKActionResponse.this.replyActionError("cp_share_img_sdcard", action.getTag(), 10003, StrUtils.getString(10003));
+            }
+
+            @Override
+            public void onError(File file, Exception exc) {
+                SDKActionResponse.this.replyActionError("cp_share_img_sdcard", action.getTag(), 10003, StrUtils.getString(10003));
+            }
+        });
+    }
+
+    public static SDKActionResponse getInstance() {
+        try {
+            return (SDKActionResponse) getInstance(SDKActionResponse.class);
+        } catch (Exception unused) {
+            return null;
+        }
+    }
+
+    private void getNetworkState(Action action) {
+        String str;
+        String netWorkType = Utils.getNetWorkType(AppSDK.getInstance().getActContext());
+        switch (netWorkType) {
+            case "4G":
+            case "5G":
+                str = "4g";
+                break;
+            case "WIFI":
+                str = "WiFi";
+                break;
+            default:
+                str = "unknown";
+                break;
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("networkType", str);
+        replyAction(action.action, action.tag, hashMap);
+    }
+
+    private void getOldUDID(Action action) {
+        String oldUDID = Utils.getOldUDID();
+        if (oldUDID != null) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("udid", oldUDID);
+            if (this.oldSDKAction.action.equals("native-get-old-sdk-udid-req")) {
+                replyActionNativeSuccess("native-get-old-sdk-udid-reply", action.tag, hashMap);
+            } else {
+                replyActionSuccess(action.action, action.tag, hashMap);
+            }
+        } else if (this.oldSDKAction.action.equals("native-get-old-sdk-udid-req")) {
+            replyActionErrorToNative("native-get-old-sdk-udid-reply", this.oldSDKAction.tag, 10003, StrUtils.getString(10003));
+        } else {
+            replyActionError(action.action, action.getTag(), 10003, StrUtils.getString(10003));
+        }
+        this.oldSDKAction = null;
+    }
+
+    private void getScreenBringtess(Action action) {
+        float screenBrightness = Utils.getScreenBrightness(AppSDK.getInstance().getActContext());
+        HashMap hashMap = new HashMap();
+        hashMap.put("brightness", Float.valueOf(screenBrightness));
+        replyAction(action.action, action.tag, hashMap);
+    }
+
+    private void getSecret(final Action action) {
+        CombSdkInfo combSdkInfo = (CombSdkInfo) Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+        String uniqueId = combSdkInfo != null ? combSdkInfo.getUniqueId() : null;
+        if (!TextUtils.isEmpty(uniqueId)) {
+            if (action == null) {
+                replyActionError(action.action, action.tag, 10135, StrUtils.getString(10135));
+                return;
+            }
+            String transformTo = SafeMap.transformTo(action.extra, "secretKeyType", "");
+            if (TextUtils.isEmpty(transformTo)) {
+                replyActionError(action.action, action.tag, 10136, StrUtils.getString(10136));
+                return;
+            } else {
+                EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new SecretConfigApi(uniqueId, transformTo)).request(new OnHttpListener<HttpData<String>>() {
+                    @Override
+                    public void onFail(Exception exc) {
+                        Log.d(SDKActionResponse.TAG, "Error=" + exc.getMessage());
+                        SDKActionResponse.this.replyActionError(action.action, action.tag, 10139, exc.getMessage());
+                    }
+
+                    @Override
+                    public void onSucceed(HttpData<String> httpData) {
+                        if (httpData.getMeta().getErrCode() == 0) {
+                            if (!TextUtils.isEmpty(httpData.getData())) {
+                                HashMap hashMap = new HashMap(4);
+                                hashMap.put("data", Utils.encodeBase64(httpData.getData()));
+                                SDKActionResponse.this.replyActionSuccess(action.action, action.tag, hashMap);
+                                return;
+                            }
+                            SDKActionResponse.this.replyActionError(action.action, action.tag, 10137, StrUtils.getString(10137));
+                            return;
+                        }
+                        SDKActionResponse.this.replyActionError(action.action, action.tag, 10138, httpData.getMeta().toString());
+                    }
+                });
+                return;
+            }
+        }
+        replyActionError(action.action, action.tag, 10134, StrUtils.getString(10134));
+    }
+
+    // Splits the query part of the URL into key/value pairs; entries without '=' are skipped.
+    private HashMap<String, String> getUrlParam(String str) {
+        HashMap<String, String> hashMap = new HashMap<>();
+        for (String str2 : str.substring(str.indexOf("?") + 1).split("&")) {
+            if (str2 != null && str2.length() > 0) {
+                int indexOf = str2.indexOf(61);
+                if (indexOf < 0) {
+                    continue;
+                }
+                hashMap.put(str2.substring(0, indexOf), str2.substring(indexOf + 1, str2.length()));
+            }
+        }
+        return hashMap;
+    }
+
+    private void handleCopyImageToSDCard(Action action) {
+        this.copyFileAction = action;
+        if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            copyImageToSDCard(action);
+        } else {
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10014);
+        }
+    }
+
+    private void handleDownloadFile(Action action) {
+        if (this.downloadAction != null) {
+            replyActionError(action.action, action.getTag(), 10046, StrUtils.getString(10046));
+            return;
+        }
+        this.downloadAction = action;
+        if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            downloadFile(action);
+        } else {
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 10013);
+        }
+    }
+
+    private void handleGetDeviceId(Action action) {
+        String deviceID = Utils.getDeviceID();
+        if (deviceID != null) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("deviceID", deviceID);
+            replyAction("get_deviceid", action.getTag(), hashMap);
+            return;
+        }
+        replyActionError("get_deviceid", action.getTag(), 10007, StrUtils.getString(10007));
+    }
+
+    private void handleImageToAlbum(Action action) {
+        this.moveToAlbumAction = action;
+        if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10017);
+            return;
+        }
+        moveImageToAlbum(action);
+    }
+
+    private void handleInit(Action action) {
+        try {
+            AppSDKConfig appSDKConfig = AppSDK.getInstance().getAppSDKConfig();
+            Map<String, Object> map = action.extra;
+            if (map != null) {
+                String transformTo = SafeMap.transformTo(map, "wechatAppID", (String) null);
+                if (transformTo != null) {
+                    appSDKConfig.WeChatAppID = transformTo;
+                }
+                String transformTo2 = SafeMap.transformTo(map, "qqAppId", (String) null);
+                if (transformTo2 != null) {
+                    appSDKConfig.QQAppID = transformTo2;
+                }
+                String transformTo3 = SafeMap.transformTo(map, "gameId", (String) null);
+                if (transformTo3 != null) {
+                    appSDKConfig.GameID = transformTo3;
+                }
+                String transformTo4 = SafeMap.transformTo(map, "gameVersion", (String) null);
+                if (transformTo4 != null) {
+                    appSDKConfig.GameVersion = transformTo4;
+                }
+                String transformTo5 = SafeMap.transformTo(map, "oneKeyAppId", (String) null);
+                if (transformTo5 != null) {
+                    appSDKConfig.OneKeyAppID = transformTo5;
+                }
+                String transformTo6 = SafeMap.transformTo(map, "channel", (String) null);
+                if (transformTo6 != null) {
+                    appSDKConfig.Channel = transformTo6;
+                }
+                String transformTo7 = SafeMap.transformTo(map, "key", (String) null);
+                if (transformTo7 != null) {
+                    appSDKConfig.Key = transformTo7;
+                }
+                String transformTo8 = SafeMap.transformTo(map, "umengAppId", (String) null);
+                if (transformTo8 != null) {
+                    appSDKConfig.UmengAppID = transformTo8;
+                }
+                String transformTo9 = SafeMap.transformTo(map, "umengChannel", (String) null);
+                if (transformTo9 != null) {
+                    appSDKConfig.UmengChannel = transformTo9;
+                }
+                String transformTo10 = SafeMap.transformTo(map, "hsdkVersion", (String) null);
+                if (transformTo10 != null) {
+                    appSDKConfig.HsdkVersion = transformTo10;
+                }
+                initEnv(appSDKConfig, SafeMap.transformTo(map, "env", (String) null));
+            }
+            HashMap hashMap = new HashMap();
+            String deviceID = Utils.getDeviceID();
+            Map<String, String> deviceInfo = Utils.getDeviceInfo();
+            hashMap.put("distinctId", deviceID);
+            hashMap.put("deviceInfo", deviceInfo);
+            hashMap.put("gameID", AppSDK.getInstance().getAppSDKConfig().GameID);
+            hashMap.put("env", Integer.valueOf(AppSDK.getInstance().getAppSDKConfig().env));
+            hashMap.put("channel", AppSDK.getInstance().getAppSDKConfig().Channel);
+            hashMap.put("gameVersion", AppSDK.getInstance().getAppSDKConfig().GameVersion);
+            hashMap.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
+            if (new a().b()) {
+                HTLogUtils.htlogHook(this);
+                Thread.sleep(2000L);
+                System.exit(0);
+            }
+            if (AppSDK.getInstance().getCodeConfig().CodeBook != null) {
+                getInstance().replyActionSuccess("game-init", action.getTag(), hashMap);
+            } else {
+                initCodeBook(action, hashMap);
+            }
+            String str = AppSDK.getInstance().getAppSDKConfig().BuglyAppID;
+            if (Utils.isSupportClass("com.tencent.bugly.crashreport.CrashReport") && !TextUtils.isEmpty(str)) {
+                CrashReport.initCrashReport(AppSDK.getInstance().getActContext(), str, false);
+            }
+        } catch (Exception e) {
+            Log.d(TAG, e.getMessage());
+            replyActionError("game-init", action.getTag(), 10000, StrUtils.getString(10000));
+        }
+    }
+
+    private void handleNotice(final Action action) {
+        Map<String, Object> map = action.extra;
+        String transformTo = SafeMap.transformTo(map, "p1", (String) null);
+        String transformTo2 = SafeMap.transformTo(map, "p2", (String) null);
+        String transformTo3 = SafeMap.transformTo(map, "p3", (String) null);
+        int intValue = SafeMap.transformTo(map, "tp", (Integer) 1).intValue();
+        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new NoticeInfoApi(intValue, transformTo, transformTo2, transformTo3)).request(new OnHttpListener<Map<String, Object>>() {
+            @Override
+            public void onFail(Exception exc) {
+                SDKActionResponse.this.replyActionError(action.action, action.getTag(), 10096, StrUtils.getString(10096));
+            }
+
+            @Override
+            public void onSucceed(Map<String, Object> map2) {
+                if (map2 != null) {
+                    Map map3 = (Map) map2.get("data");
+                    if (action.getTag() == 2) {
+                        ArrayList arrayList = (ArrayList) map3.get("list");
+                        if (arrayList != null && arrayList.size() > 0) {
+                            Iterator it = arrayList.iterator();
+                            while (it.hasNext()) {
+                                Map map4 = (Map) it.next();
+                                if (map4 != null && map4.containsKey("content")) {
+                                    String str = (String) map4.get("content");
+                                    if (str != null) {
+                                        map4.put("content", Utils.encodeBase64(str));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    SDKActionResponse sDKActionResponse = SDKActionResponse.this;
+                    Action action2 = action;
+                    sDKActionResponse.replyAction(action2.action, action2.getTag(), map3);
+                }
+            }
+        });
+    }
+
+    private void handleOldUDID(Action action) {
+        if (this.oldSDKAction != null) {
+            if (action.action.equals("native-get-old-sdk-udid-req")) {
+                replyActionErrorToNative("native-get-old-sdk-udid-reply", action.getTag(), 10070, StrUtils.getString(10070));
+                return;
+            } else {
+                replyActionError(action.action, action.getTag(), 10070, StrUtils.getString(10070));
+                return;
+            }
+        }
+        this.oldSDKAction = action;
+        if (AppSDK.getInstance().getAppSDKConfig().isReadSDCardUdid) {
+            if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                getOldUDID(action);
+                return;
+            } else {
+                ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 10015);
+                return;
+            }
+        }
+        getOldUDID(action);
+    }
+
+    private void handlePermissions(Action action) {
+        String[] transformTo = SafeMap.transformTo(action.extra, "permissions", (String[]) null);
+        if (transformTo != null) {
+            this.permissionAction = action;
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), transformTo, 10000);
+            return;
+        }
+        replyActionError("request_permissions", action.tag, 10098, StrUtils.getString(10098));
+    }
+
+    private void handleSetDeviceId(Action action) {
+        if (Utils.setDeviceID((String) action.extra.get("deviceID"))) {
+            replyActionSuccess("set_deviceid", action.getTag());
+        } else {
+            replyActionError("set_deviceid", action.getTag(), 10008, StrUtils.getString(10008));
+        }
+    }
+
+    private void handleSwitches(final Action action) {
+        Map<String, Object> map = action.extra;
+        addSwitchesParams(map);
+        String mapToJson = Utils.mapToJson(map);
+        Log.d(TAG, "switch=" + mapToJson);
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(mapToJson).api(new GetSwitchesApi()).request(new OnHttpListener<HttpData<List<Integer>>>() {
+            @Override
+            public void onFail(Exception exc) {
+                SDKActionResponse.this.replyActionError(action.action, action.getTag(), 10028, StrUtils.getString(10028));
+            }
+
+            @Override
+            public void onSucceed(HttpData<List<Integer>> httpData) {
+                if (httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0) {
+                    SDKActionResponse sDKActionResponse = SDKActionResponse.this;
+                    Action action2 = action;
+                    sDKActionResponse.replyActionError(action2.action, action2.getTag(), 10000, StrUtils.getString(10000) + " : " + httpData.getMeta().getMessage());
+                    return;
+                }
+                List<Integer> data = httpData.getData();
+                HashMap hashMap = new HashMap();
+                hashMap.put("data", data);
+                SDKActionResponse sDKActionResponse2 = SDKActionResponse.this;
+                Action action3 = action;
+                sDKActionResponse2.replyActionSuccess(action3.action, action3.getTag(), hashMap);
+            }
+        });
+    }
+
+    private void initCodeBook(final Action action, final Map<String, Object> map) {
+        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new CodeBookApi(new HashMap())).request(new OnHttpListener<HttpData<NewCodeBook>>() {
+            @Override
+            public void onFail(Exception exc) {
+                Log.d(SDKActionResponse.TAG, "error:" + exc.getMessage());
+                SDKActionResponse.this.replyActionError("game-init", action.getTag(), 10101, StrUtils.getString(10101));
+            }
+
+            @Override
+            public void onSucceed(HttpData<NewCodeBook> httpData) {
+                if (httpData == null || httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0) {
+                    SDKActionResponse.this.replyActionError("game-init", action.getTag(), 10101, StrUtils.getString(10101));
+                    return;
+                }
+                if (httpData.getData() != null) {
+                    AppSDK.getInstance().getCodeConfig().CodeBook = httpData.getData().getCryptRule().getCodeBook();
+                    AppSDK.getInstance().getCodeConfig().KeyStart = httpData.getData().getCryptRule().getKeyOffset();
+                    AppSDK.getInstance().getCodeConfig().KeyOffset = httpData.getData().getCryptRule().getKeySkip();
+                    AppSDK.getInstance().getCodeConfig().Times = httpData.getData().getCryptRule().getSwapTimes();
+                    AppSDK.getInstance().getAppSDKConfig().GameID = httpData.getData().getSubGameId();
+                    AppSDK.getInstance().getAppSDKConfig().GameUrl = httpData.getData().getAppGameUrl();
+                    AppSDK.getInstance().getAppSDKConfig().AppVersion = httpData.getData().getAppVersion();
+                }
+                HTLogUtils.htLogEvent("sdk_init", null, null);
+                LoginConfig loginConfig = AppSDK.getInstance().getLoginConfig();
+                AppSDK.getInstance().getPayConfig().requestPayConfig();
+                map.put("gameID", AppSDK.getInstance().getAppSDKConfig().GameID);
+                SDKActionResponse.this.replyActionToNative("native-game-init", action.getTag(), map);
+                SDKActionResponse sDKActionResponse = SDKActionResponse.this;
+                Action action2 = action;
+                sDKActionResponse.replyActionToNative("native-event-active", action2.getTag(), map);
+                loginConfig.initLoginConfig(action, map);
+                HTLog hTLog = new HTLog();
+                hTLog.eventName = "af_active";
+                hTLog.extra = AppSDK.getInstance().getAppSDKConfig().mConversionDataMap;
+                HashMap hashMap = new HashMap();
+                hashMap.put("log", hTLog);
+                SDKActionResponse.this.replyActionToNative(new Action("native-htlog-appsFlyer", 1, hashMap));
+                SDKActionResponse.this.sendSupportAction();
+            }
+        });
+    }
+
+    private void initEnv(AppSDKConfig appSDKConfig, String str) {
+        if (str == null) {
+            return;
+        }
+        if (str.toLowerCase(Locale.getDefault()).equals("prod")) {
+            appSDKConfig.env = 0;
+        } else if (str.toLowerCase(Locale.getDefault()).equals("test")) {
+            appSDKConfig.env = 1;
+        } else if (str.toLowerCase(Locale.getDefault()).equals("dev")) {
+            appSDKConfig.env = 2;
+        }
+    }
+
+    // Asks the native side which payment channels are available; answers arrive in onNativeAction.
+    private void sendSupportAction() {
+        replyActionToNative("native-wechat-support-req", 0, null);
+        replyActionToNative("native-alipay-support-req", 0, null);
+        replyActionToNative("native-paypal-support-req", 0, null);
+        replyActionToNative("native-oppo-support-req", 0, null);
+        replyActionToNative("native-vivo-support-req", 0, null);
+        replyActionToNative("native-xiaomi-support-req", 0, null);
+        replyActionToNative("native-google-support-req", 0, null);
+    }
+
+    private void showLoading(Action action) {
+        String transformTo = SafeMap.transformTo(action.extra, "title", (String) null);
+        if (transformTo != null) {
+            loading = KProgressHUD.create().setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel(transformTo).setDimAmount(0.5f);
+        } else {
+            loading = KProgressHUD.create().setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setDimAmount(0.5f);
+        }
+        loading.show();
+    }
+
+    public void customDialog(final Action action) {
+        final Activity actContext = AppSDK.getInstance().getActContext();
+        if (action == null || actContext == null) {
+            Log.e(TAG, "action == null || activity == null", new Object[0]);
+        } else {
+            actContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CustomDialog customDialog = new CustomDialog(actContext, action, new ActionCallback() {
+                        @Override
+                        public void onActionCallback(Action action2) {
+                            SDKActionResponse sDKActionResponse = SDKActionResponse.this;
+                            Action action3 = action;
+                            sDKActionResponse.replyActionSuccess(action3.action, action3.tag, action3.extra);
+                        }
+                    });
+                    customDialog.show();
+                }
+            });
+        }
+    }
+
+    public void getBattery(Action action) {
+        int intProperty = ((BatteryManager) AppSDK.getInstance().getActContext().getSystemService("batterymanager")).getIntProperty(4);
+        HashMap hashMap = new HashMap();
+        hashMap.put("battery", Integer.valueOf(intProperty));
+        replyAction(action.action, action.tag, hashMap);
+    }
+
+    public void installApk(File file) {
+        try {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.addFlags(268435456);
+            if (Build.VERSION.SDK_INT >= 24) {
+                Log.d(TAG, "android 7.0以上版本安装");
+                String packageName = AppSDK.getInstance().getActContext().getApplication().getPackageName();
+                Log.d(TAG, "Appid = " + packageName);
+                Uri uriForFile = FileProvider.getUriForFile(AppSDK.getInstance().getActContext(), packageName + ".fileProvider", file);
+                intent.addFlags(1);
+                intent.addFlags(2);
+                intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
+            } else {
+                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            }
+            Log.d(TAG, "开启安装");
+            AppSDK.getInstance().getActContext().startActivity(intent);
+        } catch (IllegalArgumentException e) {
+            Log.d(TAG, "错误:" + e.getMessage());
+        }
+    }
+
+    public void moveImageToAlbum(final Action action) {
+        final String str = (String) SafeMap.transformTo(action.extra, "imagePath", (String) null);
+        if (str != null) {
+            new Thread(() -> saveImageToAlbum(str, action)).start();
+        } else {
+            replyActionError("save-image", action.getTag(), 10003, StrUtils.getString(10003));
+            this.moveToAlbumAction = null;
+        }
+    }
+
+    private void saveImageToAlbum(String str, Action action) {
+        File file = new File(str);
+        if (!file.exists()) {
+            replyActionError("save-image", action.getTag(), 10003, StrUtils.getString(10003));
+            this.moveToAlbumAction = null;
+            return;
+        }
+        try {
+            String contentTypeFor = URLConnection.getFileNameMap().getContentTypeFor(file.getName());
+            if (Build.VERSION.SDK_INT >= 29) {
+                String str2 = file.getName() + System.currentTimeMillis();
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("_display_name", str2);
+                contentValues.put("mime_type", contentTypeFor);
+                contentValues.put("relative_path", Environment.DIRECTORY_DCIM);
+                ContentResolver contentResolver = AppSDK.getInstance().getActContext().getContentResolver();
+                Uri insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                if (insert == null) {
+                    replyActionError("save-image", action.getTag(), 10003, StrUtils.getString(10003));
+                    this.moveToAlbumAction = null;
+                    return;
+                }
+                OutputStream openOutputStream = contentResolver.openOutputStream(insert);
+                FileInputStream fileInputStream = new FileInputStream(file);
+                FileUtils.copy(fileInputStream, openOutputStream);
+                fileInputStream.close();
+                openOutputStream.close();
+            } else {
+                File externalStorageDirectory = Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory() : Environment.getRootDirectory();
+                File file2 = new File(externalStorageDirectory, "/selbeza/");
+                if (!file2.exists()) {
+                    file2.mkdirs();
+                }
+                File file3 = new File(file2, System.currentTimeMillis() + ".png");
+                FileInputStream fileInputStream2 = new FileInputStream(file);
+                FileOutputStream fileOutputStream = new FileOutputStream(file3);
+                byte[] bArr = new byte[1024];
+                while (true) {
+                    int read = fileInputStream2.read(bArr);
+                    if (read <= 0) {
+                        break;
+                    }
+                    fileOutputStream.write(bArr, 0, read);
+                }
+                fileInputStream2.close();
+                fileOutputStream.close();
+                Uri parse = Uri.fromFile(file3);
+                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                intent.setData(parse);
+                AppSDK.getInstance().getActContext().sendBroadcast(intent);
+            }
+            replyActionSuccess("save-image", action.getTag());
+            this.moveToAlbumAction = null;
+        } catch (IOException e) {
+            replyActionError("save-image", action.tag, 10118, e.getMessage());
+            this.moveToAlbumAction = null;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+    }
+
+    @Override
+    public void onAction(Action action) {
+        String str = action.action;
+        switch (str) {
+            case "set_deviceid":
+                handleSetDeviceId(action);
+                return;
+            case "get_deviceid":
+                handleGetDeviceId(action);
+                return;
+            case "show_loading":
+                dismissLoading();
+                showLoading(action);
+                return;
+            case "sdk-get-network":
+                getNetworkState(action);
+                return;
+            case "sdk-set-brightness":
+                setScreenBringtess(action);
+                return;
+            case "get_old_sdk_udid":
+                handleOldUDID(action);
+                return;
+            case "download_file":
+                handleDownloadFile(action);
+                return;
+            case "sdk-get-brightness":
+                getScreenBringtess(action);
+                return;
+            case "get-notice-info":
+                handleNotice(action);
+                return;
+            case "save-image":
+                handleImageToAlbum(action);
+                return;
+            case "hide_loading":
+                dismissLoading();
+                return;
+            case "get-check-switchs":
+                handleSwitches(action);
+                return;
+            case "sdk-exitApplication":
+                System.exit(0);
+                return;
+            case "check_device_records":
+                handleCheckDeviceRecords(action);
+                return;
+            case "sdk-get-battery":
+                getBattery(action);
+                return;
+            case "request_permissions":
+                handlePermissions(action);
+                return;
+            case "game-init":
+                handleInit(action);
+                return;
+            case "cp_share_img_sdcard":
+                handleCopyImageToSDCard(action);
+                return;
+            case "sdk-alert":
+                customDialog(action);
+                return;
+            case "sdk-get-secret":
+                getSecret(action);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        return false;
+    }
+
+    @Override
+    public void onNativeAction(Action action) {
+        String str = action.action;
+        switch (str) {
+            case "native-alipay-support-reply":
+                Log.d(TAG, "AliPay support");
+                AppSDK.getInstance().getPayConfig().addSupport("aliPay", true);
+                return;
+            case "native-paypal-support-reply":
+                Log.d(TAG, "PayPal support");
+                AppSDK.getInstance().getPayConfig().addSupport("paypal", true);
+                return;
+            case "native-wechat-support-reply":
+                Log.d(TAG, "WeChatPay support");
+                AppSDK.getInstance().getPayConfig().addSupport("wxPay", true);
+                return;
+            case "native-oppo-support-reply":
+                Log.d(TAG, "OPPO support");
+                AppSDK.getInstance().getPayConfig().addSupport("oppoPay", true);
+                return;
+            case "native-vivo-support-reply":
+                Log.d(TAG, "VIVO support");
+                AppSDK.getInstance().getPayConfig().addSupport("vivoPay", true);
+                return;
+            case "native-xiaomi-support-reply":
+                Log.d(TAG, "XIAOMI support");
+                AppSDK.getInstance().getPayConfig().addSupport("xiaomiPay", true);
+                return;
+            case "native-google-support-reply":
+                Log.d(TAG, "GOOGLE support");
+                AppSDK.getInstance().getPayConfig().addSupport("googlePay", true);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i != 10000) {
+            if (i != 10017) {
+                switch (i) {
+                    case 10013:
+                        if (iArr.length > 0 && iArr[0] == 0) {
+                            downloadFile(this.downloadAction);
+                            return;
+                        }
+                        Action action = this.downloadAction;
+                        replyActionError(action.action, action.getTag(), 10002, StrUtils.getString(10002));
+                        this.downloadAction = null;
+                        return;
+                    case 10014:
+                        if (iArr.length > 0 && iArr[0] == 0) {
+                            copyImageToSDCard(this.copyFileAction);
+                            return;
+                        } else {
+                            replyActionError("cp_share_img_sdcard", this.copyFileAction.getTag(), 10002, StrUtils.getString(10002));
+                            return;
+                        }
+                    case 10015:
+                        if (iArr.length > 0 && iArr[0] == 0) {
+                            getOldUDID(this.oldSDKAction);
+                            return;
+                        }
+                        if (this.oldSDKAction.action.equals("native-get-old-sdk-udid-req")) {
+                            replyActionErrorToNative("native-get-old-sdk-udid-reply", this.oldSDKAction.tag, 10007, StrUtils.getString(10007));
+                        } else {
+                            Action action2 = this.oldSDKAction;
+                            replyActionError(action2.action, action2.tag, 10007, StrUtils.getString(10007));
+                        }
+                        this.oldSDKAction = null;
+                        return;
+                    default:
+                        return;
+                }
+            } else if (iArr.length > 0 && iArr[0] == 0) {
+                moveImageToAlbum(this.moveToAlbumAction);
+                this.moveToAlbumAction = null;
+                return;
+            } else {
+                replyActionError("save-image", this.moveToAlbumAction.getTag(), 10002, StrUtils.getString(10002));
+                this.moveToAlbumAction = null;
+                return;
+            }
+        }
+        if (iArr.length > 0 && iArr[0] == 0) {
+            replyActionSuccess("request_permissions", this.permissionAction.tag);
+        } else {
+            replyActionError("request_permissions", this.permissionAction.tag, 10099, StrUtils.getString(10099));
+        }
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = activity.getIntent();
+        String scheme = intent.getScheme();
+        Uri data = intent.getData();
+        if (data == null || scheme == null) {
+            return;
+        }
+        replyAction("send-url-param", 0, getUrlParam(data.toString()));
+    }
+
+    @Override
+    public void registerAction() {
+        SDKActionResponse sDKActionResponse = getInstance();
+        ActionCenter.getInstance().addAction("game-init", sDKActionResponse);
+        ActionCenter.getInstance().addAction("get_deviceid", sDKActionResponse);
+        ActionCenter.getInstance().addAction("set_deviceid", sDKActionResponse);
+        ActionCenter.getInstance().addAction("check_device_records", sDKActionResponse);
+        ActionCenter.getInstance().addAction("cp_share_img_sdcard", sDKActionResponse);
+        ActionCenter.getInstance().addAction("download_file", sDKActionResponse);
+        ActionCenter.getInstance().addAction("show_loading", sDKActionResponse);
+        ActionCenter.getInstance().addAction("hide_loading", sDKActionResponse);
+        ActionCenter.getInstance().addAction("get-notice-info", sDKActionResponse);
+        ActionCenter.getInstance().addAction("get-check-switchs", sDKActionResponse);
+        ActionCenter.getInstance().addAction("request_permissions", sDKActionResponse);
+        ActionCenter.getInstance().addAction("get_old_sdk_udid", sDKActionResponse);
+        ActionCenter.getInstance().addAction("save-image", sDKActionResponse);
+        ActionCenter.getInstance().addAction("sdk-alert", sDKActionResponse);
+        ActionCenter.getInstance().addAction("sdk-exitApplication", sDKActionResponse);
+        ActionCenter.getInstance().addAction("sdk-set-brightness", sDKActionResponse);
+        ActionCenter.getInstance().addAction("sdk-get-brightness", sDKActionResponse);
+        ActionCenter.getInstance().addAction("sdk-exitApplication", sDKActionResponse);
+        ActionCenter.getInstance().addAction("sdk-get-network", sDKActionResponse);
+        ActionCenter.getInstance().addAction("sdk-get-battery", sDKActionResponse);
+        ActionCenter.getInstance().addAction("sdk-get-secret", sDKActionResponse);
+        ActionCenter.getInstance().addAction("native-wechat-support-reply", sDKActionResponse);
+        ActionCenter.getInstance().addAction("native-alipay-support-reply", sDKActionResponse);
+        ActionCenter.getInstance().addAction("native-paypal-support-reply", sDKActionResponse);
+        ActionCenter.getInstance().addAction("native-oppo-support-reply", sDKActionResponse);
+        ActionCenter.getInstance().addAction("native-vivo-support-reply", sDKActionResponse);
+        ActionCenter.getInstance().addAction("native-xiaomi-support-reply", sDKActionResponse);
+        ActionCenter.getInstance().addAction("native-google-support-reply", sDKActionResponse);
+    }
+
+    public void setScreenBringtess(Action action) {
+        Map<String, Object> map = action.extra;
+        if (map != null) {
+            Object transformTo = SafeMap.transformTo(map, "brightness", Double.valueOf(-1.0d));
+            Float valueOf = Float.valueOf(-1.0f);
+            if (transformTo instanceof Integer) {
+                valueOf = Float.valueOf(new Integer(((Integer) transformTo).intValue()).toString());
+            } else if (transformTo instanceof Double) {
+                valueOf = Float.valueOf(new Double(((Double) transformTo).doubleValue()).toString());
+            } else {
+                Log.e("设置屏幕设施类型有异常" + transformTo.getClass().getName() + "设置为自动亮度");
+            }
+            Utils.setScreenBrightness(AppSDK.getInstance().getActContext(), valueOf.floatValue());
+        }
+    }
+
+    private void handleCheckDeviceRecords(Action action) {
+    }
+}

@@ -1,0 +1,38 @@
+package com.lanbero.wechat;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.utils.StrUtils;
+
+public class MiniProgramShareThread extends Thread {
+    public final String imgUrl;
+    public final Action act;
+    public final WechatActionResponse wechatResponse;
+
+    public MiniProgramShareThread(final WechatActionResponse responde, final String imgUrl, final Action act) {
+        this.wechatResponse = responde;
+        this.imgUrl = imgUrl;
+        this.act = act;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        Bitmap bitmap = wechatResponse.netToLoacalBitmap(imgUrl);
+        if (bitmap == null) {
+            wechatResponse.replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), 10040, StrUtils.getString(10035));
+            WechatActionResponse.setShareAction(wechatResponse, null);
+            return;
+        }
+
+        Activity actContext = AppSDK.getInstance().getActContext();
+        MiniProgramShareTask task = new MiniProgramShareTask(this, bitmap);
+        actContext.runOnUiThread(task);
+
+        Log.i("WechatActionResponse", "图片下载");
+    }
+}
