@@ -18,7 +18,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.alipay.ce.a;
+import com.alipay.ce.HookCheck;
 import com.lanbero.gamesdk.common.ActionCallback;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
@@ -410,7 +410,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             hashMap.put("channel", AppSDK.getInstance().getAppSDKConfig().Channel);
             hashMap.put("gameVersion", AppSDK.getInstance().getAppSDKConfig().GameVersion);
             hashMap.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
-            if (new a().b()) {
+            if (new HookCheck().isHooked()) {
                 HTLogUtils.htlogHook(this);
                 Thread.sleep(2000L);
                 System.exit(0);
@@ -493,10 +493,10 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     private void handlePermissions(Action action) {
-        String[] transformTo = SafeMap.transformTo(action.extra, "permissions", (String[]) null);
+        List<String> transformTo = SafeMap.transformTo(action.extra, "permissions", (List<String>) null);
         if (transformTo != null) {
             this.permissionAction = action;
-            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), transformTo, 10000);
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), transformTo.toArray(new String[0]), 10000);
             return;
         }
         replyActionError("request_permissions", action.tag, 10098, StrUtils.getString(10098));
@@ -629,7 +629,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                         public void onActionCallback(Action action2) {
                             SDKActionResponse sDKActionResponse = SDKActionResponse.this;
                             Action action3 = action;
-                            sDKActionResponse.replyActionSuccess(action3.action, action3.tag, action3.extra);
+                            sDKActionResponse.replyActionSuccess(action3.action, action3.tag, action2.extra);
                         }
                     });
                     customDialog.show();

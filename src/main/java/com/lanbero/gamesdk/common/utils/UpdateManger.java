@@ -83,7 +83,7 @@ public class UpdateManger {
         Map saveMap = mAct.extra;
         String url = updateInfoDate.getLink();
         String saveFile = SafeMap.transformTo(saveMap, "saveFile", String.valueOf(System.currentTimeMillis() + ".apk"));
-        String md5Str = SafeMap.transformTo(saveMap, "md5", null);
+        String md5Str = SafeMap.transformTo(saveMap, "md5", (String) null);
 
         // 删除之前存在的apk目录
         // 缓存目录

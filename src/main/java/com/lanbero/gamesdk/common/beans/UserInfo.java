@@ -1,0 +1,27 @@
+package com.lanbero.gamesdk.common.beans;
+
+/**
+ * 登录用户
+ */
+public class UserInfo {
+    private String userId;
+    private String userName;
+    private String userIcon;
+    private long timestamp;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserIcon() {
+        return userIcon;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+}

@@ -1,0 +1,239 @@
+package com.selbeza.h5;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.network.EasyConfig;
+import com.selbeza.h5.app.LaunchActivity;
+import com.selbeza.h5.jsop.JsOperation;
+import com.tencent.smtt.sdk.WebView;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.PlatformServer;
+
+/**
+ * Plays the game page and the person in front of the app under Robolectric: sends the page's messages to the
+ * registered bridge, records what the app sends the page (the JSON in each javascript: URL), clicks and types
+ * in the front window, and reports each dialog, toast and started activity.
+ */
+public class Page {
+    public static PlatformServer server;
+    public final List<Action> received = new ArrayList<>();
+    private final PrintStream print;
+    public Activity front;
+    public JsOperation js;
+    private Activity finished;
+    private String title;
+    private int dialogsSeen = ShadowDialog.getShownDialogs().size();
+    private int toastsSeen = ShadowToast.shownToastCount();
+
+    private Page(PrintStream print) {
+        this.print = print;
+    }
+
+    /** Starts the platform stand-in and the app from its launcher activity. */
+    public static Page launch(PrintStream print) throws Exception {
+        server = PlatformServer.start();
+        Page page = new Page(print);
+        page.launch();
+        return page;
+    }
+
+    public void launch() {
+        open(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+        settle();
+    }
+
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            front = Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        try {
+            Field field = front.getClass().getDeclaredField("jsOperation");
+            field.setAccessible(true);
+            js = (JsOperation) field.get(front);
+            Field view = JsOperation.class.getDeclaredField("webView");
+            view.setAccessible(true);
+            view.set(js, new Recorder(front));
+        } catch (NoSuchFieldException | IllegalAccessException ignored) {
+        }
+    }
+
+    /** The page's view: what the app loads into it as javascript: is a message to the page. */
+    class Recorder extends WebView {
+        Recorder(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void loadUrl(String url) {
+            String prefix = "javascript:androidSendMsgToWebview('";
+            if (!url.startsWith(prefix)) {
+                super.loadUrl(url);
+                return;
+            }
+            String json = url.substring(prefix.length(), url.length() - 2).replace("\\'", "'").replace("\\\\", "\\");
+            try {
+                received.add(new ObjectMapper().readValue(json, Action.class));
+            } catch (Exception e) {
+                throw new IllegalStateException(json, e);
+            }
+            say("page <- " + json);
+        }
+    }
+
+    /** One line of the start command's input. */
+    public void command(String line) throws Exception {
+        say("> " + line);
+        if (line.startsWith("{")) {
+            send(line);
+        } else if (line.startsWith("click ")) {
+            click(line.substring(6).trim());
+        } else if (line.startsWith("type ")) {
+            String[] parts = line.split(" ", 3);
+            type(parts[1], parts.length > 2 ? parts[2] : "");
+        } else if (line.equals("launch")) {
+            launch();
+        } else if (!line.isBlank()) {
+            say("unknown command: " + line);
+        }
+    }
+
+    public void send(String json) throws Exception {
+        js.webviewSendMsgToAndroid(json);
+        settle();
+    }
+
+    public void click(String id) {
+        find(id).performClick();
+        settle();
+    }
+
+    public void type(String id, String text) {
+        ((TextView) find(id)).setText(text);
+        settle();
+    }
+
+    /** A view of the front window: the newest showing dialog, else the front activity. */
+    public View find(String name) {
+        int id = front.getResources().getIdentifier(name, "id", front.getPackageName());
+        View view = null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0 && view == null; i--) {
+            if (dialogs.get(i).isShowing()) {
+                view = dialogs.get(i).getWindow().getDecorView().findViewById(id);
+            }
+        }
+        if (view == null) {
+            view = front.getWindow().getDecorView().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name + " in the front window");
+        }
+        return view;
+    }
+
+    /** The last message of that name the app sent the page. */
+    public Action last(String name) {
+        for (int i = received.size() - 1; i >= 0; i--) {
+            if (name.equals(received.get(i).action)) {
+                return received.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until no task, request or download is left, then reports what appeared. */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            report();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
+                    || (EasyConfig.getInstance() != null
+                    && EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() > 0);
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 200) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void report() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        while (dialogsSeen < dialogs.size()) {
+            Dialog dialog = dialogs.get(dialogsSeen++);
+            say("dialog: " + texts(dialog.getWindow().getDecorView()));
+        }
+        if (toastsSeen < ShadowToast.shownToastCount()) {
+            toastsSeen = ShadowToast.shownToastCount();
+            say("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            say("activity: " + (next.getComponent() != null ? next.getComponent().getShortClassName() : next.getAction())
+                    + (next.getStringExtra("url") != null ? " url=" + next.getStringExtra("url") : ""));
+            if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.selbeza.h5.app.")) {
+                open(next);
+            }
+        }
+        if (front != null && !String.valueOf(front.getTitle()).equals(title)) {
+            title = String.valueOf(front.getTitle());
+            say("title: " + title);
+        }
+        if (front != null && front.isFinishing() && finished != front) {
+            finished = front;
+            say("finished: " + front.getClass().getSimpleName());
+        }
+    }
+
+    static String texts(View view) {
+        StringBuilder builder = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            builder.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                builder.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return builder.toString();
+    }
+
+    void say(String line) {
+        if (print != null) {
+            print.println(line);
+        }
+    }
+}
