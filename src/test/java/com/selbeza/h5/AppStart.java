@@ -28,7 +28,7 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        Page page = Page.launch(System.out);
+        Page page = Page.start(System.out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         while ((line = in.readLine()) != null) {

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +24,16 @@ import com.tencent.smtt.sdk.WebView;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stub.PlatformServer;
@@ -41,6 +50,9 @@ public class Page {
     public Activity front;
     public JsOperation js;
     private Activity finished;
+    private Intent permissionRequest;
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private String title;
     private int dialogsSeen = ShadowDialog.getShownDialogs().size();
     private int toastsSeen = ShadowToast.shownToastCount();
@@ -50,25 +62,39 @@ public class Page {
     }
 
     /** Starts the platform stand-in and the app from its launcher activity. */
-    public static Page launch(PrintStream print) throws Exception {
+    public static Page start(PrintStream print) throws Exception {
         server = PlatformServer.start();
         Page page = new Page(print);
-        page.launch();
+        page.launch(null);
         return page;
     }
 
-    public void launch() {
-        open(new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class));
+    /** Starts the app from its launcher, with a deep link when url is not null. */
+    public void launch(String url) {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LaunchActivity.class);
+        open(url == null ? intent : intent.setData(Uri.parse(url)));
         settle();
     }
 
+    public void launch() {
+        launch(null);
+    }
+
     private void open(Intent intent) {
+        ActivityController<? extends Activity> controller;
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            front = Robolectric.buildActivity(type, intent).setup().get();
+            controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).create();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        front = controller.get();
         try {
             Field field = front.getClass().getDeclaredField("jsOperation");
             field.setAccessible(true);
@@ -78,6 +104,22 @@ public class Page {
             view.set(js, new Recorder(front));
         } catch (NoSuchFieldException | IllegalAccessException ignored) {
         }
+        controller.start().postCreate(null).resume().visible();
+    }
+
+    /** The person answers the pending permission request. */
+    public void answerPermissions(boolean grant) {
+        String[] names = permissionRequest.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[names.length];
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        Intent data = new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results);
+        shadowOf(front).receiveResult(permissionRequest, Activity.RESULT_OK, data);
+        permissionRequest = null;
+        settle();
     }
 
     /** The page's view: what the app loads into it as javascript: is a message to the page. */
@@ -113,8 +155,10 @@ public class Page {
         } else if (line.startsWith("type ")) {
             String[] parts = line.split(" ", 3);
             type(parts[1], parts.length > 2 ? parts[2] : "");
-        } else if (line.equals("launch")) {
-            launch();
+        } else if (line.startsWith("launch")) {
+            launch(line.length() > 7 ? line.substring(7).trim() : null);
+        } else if (line.equals("grant") || line.equals("deny")) {
+            answerPermissions(line.equals("grant"));
         } else if (!line.isBlank()) {
             say("unknown command: " + line);
         }
@@ -201,6 +245,10 @@ public class Page {
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             say("activity: " + (next.getComponent() != null ? next.getComponent().getShortClassName() : next.getAction())
                     + (next.getStringExtra("url") != null ? " url=" + next.getStringExtra("url") : ""));
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                permissionRequest = next;
+                say("permissions: " + Arrays.toString(next.getStringArrayExtra(PERMISSION_NAMES)));
+            }
             if (next.getComponent() != null && next.getComponent().getClassName().startsWith("com.selbeza.h5.app.")) {
                 open(next);
             }

@@ -67,7 +67,8 @@ public class LaunchActivity extends Activity {
     }
 
     private void startGame() {
-        startActivity(new Intent(this, MainActivity.class));
+        // 链接启动时把参数带给游戏页
+        startActivity(new Intent(this, MainActivity.class).setData(getIntent().getData()));
         finish();
     }
 }

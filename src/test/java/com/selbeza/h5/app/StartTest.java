@@ -24,7 +24,7 @@ public class StartTest {
 
     @Test
     public void firstLaunchAsksConsentThenStartsTheSdkAndSecondLaunchSkipsIt() throws Exception {
-        Page page = Page.launch(null);
+        Page page = Page.start(null);
         assertTrue(page.front instanceof LaunchActivity);
         page.click("agreeBtn");
         assertTrue(page.front instanceof MainActivity);
@@ -42,7 +42,7 @@ public class StartTest {
 
     @Test
     public void disagreeingEndsTheApp() throws Exception {
-        Page page = Page.launch(null);
+        Page page = Page.start(null);
         page.click("disagreeBtn");
         assertTrue(page.front instanceof LaunchActivity);
         assertTrue(page.front.isFinishing());
@@ -50,7 +50,7 @@ public class StartTest {
 
     @Test
     public void pageCommandsReachMainActivity() throws Exception {
-        Page page = Page.launch(null);
+        Page page = Page.start(null);
         page.click("agreeBtn");
         page.send("{\"action\":\"setTitleText\",\"extra\":{\"title\":\"Level 2\"}}");
         assertEquals("Level 2", page.front.getTitle());
