@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * App 与 SDK 之间的桥：接收 SDK 的全部回复，页面请求的回复发给页面，
- * 初始化与登录的回复由 App 保存，页面的 game-init / user_login_show_dialog 用它们回答
+ * 初始化与登录的回复由 App 保存，页面的 game-init / user_login_show_dialog 用它们回答；登录成功后加载游戏页
  */
 public class SDKBridge implements ActionHandler {
     private static final String TAG = "SDKBridge";
@@ -106,7 +106,8 @@ public class SDKBridge implements ActionHandler {
         } else if ("sdk-get-userId".equals(action.action)) {
             userIdAction = action;
         }
-        if (action.tag != 1) {
+        // native- 开头的是 SDK 内部消息，不发给页面
+        if (action.tag != 1 && !action.action.startsWith("native-")) {
             callJS(action);
         }
     }

@@ -3,8 +3,8 @@ package com.lanbero.realname;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alipay.y.c;
-import com.alipay.y.d;
+import com.alipay.y.AgeReportApi;
+import com.alipay.y.HeartBeatApi;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
@@ -157,7 +157,7 @@ public class RealNameActionResponse extends ActionResponse {
             @Override
             public void onSucceed(HttpData<CheckRealNameData> httpData) {
                 if (httpData == null || httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0) {
-                    replyActionError(act.action, 10052, act.getTag(), StrUtils.getString(10052));
+                    replyActionError(act.action, act.getTag(), 10052, StrUtils.getString(10052));
                     return;
                 }
                 CheckRealNameData realNameAuthData = httpData.getData();
@@ -166,7 +166,7 @@ public class RealNameActionResponse extends ActionResponse {
 
             @Override
             public void onFail(Exception exc) {
-                replyActionError(act.action, 10051, act.getTag(), StrUtils.getString(10051));
+                replyActionError(act.action, act.getTag(), 10051, StrUtils.getString(10051));
             }
         });
     }
@@ -188,7 +188,7 @@ public class RealNameActionResponse extends ActionResponse {
             map.put("originalChannel", AppSDK.getInstance().getAppSDKConfig().GameOriginChannel);
             map.put("currentChannel", AppSDK.getInstance().getAppSDKConfig().Channel);
             Log.d(TAG, "heartJson=" + Utils.mapToJson(map));
-            ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new c()).json(map)).request(new OnHttpListener<HttpData<HeartBeatData>>() {
+            ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new HeartBeatApi()).json(map)).request(new OnHttpListener<HttpData<HeartBeatData>>() {
                 @Override
                 public void onSucceed(HttpData<HeartBeatData> httpData) {
                     if (!(httpData == null || httpData.getMeta() == null)) {
@@ -201,10 +201,10 @@ public class RealNameActionResponse extends ActionResponse {
                                     handler.postDelayed(heartBeatRunnable, heartBeatData.getDelay() * 1000L);
                                 }
                             } else if (act != null) {
-                                replyActionError(act.action, 10054, act.getTag(), StrUtils.getString(10054));
+                                replyActionError(act.action, act.getTag(), 10054, StrUtils.getString(10054));
                             }
                         } else if (act != null) {
-                            replyActionError(act.action, 10107, act.getTag(), StrUtils.getString(10107));
+                            replyActionError(act.action, act.getTag(), 10107, StrUtils.getString(10107));
                         }
                     }
                 }
@@ -212,14 +212,14 @@ public class RealNameActionResponse extends ActionResponse {
                 @Override
                 public void onFail(Exception exc) {
                     if (act != null) {
-                        replyActionError(act.action, 10053, act.getTag(), StrUtils.getString(10053));
+                        replyActionError(act.action, act.getTag(), 10053, StrUtils.getString(10053));
                     }
                 }
             });
             return;
         }
         if (act != null) {
-            replyActionError(act.action, 10048, act.getTag(), StrUtils.getString(10048));
+            replyActionError(act.action, act.getTag(), 10048, StrUtils.getString(10048));
         }
     }
 
@@ -243,7 +243,7 @@ public class RealNameActionResponse extends ActionResponse {
 
                 @Override
                 public void onFail(Exception exc) {
-                    replyActionError("native-addiction-config", 10047, act.getTag(), StrUtils.getString(10047));
+                    replyActionError("native-addiction-config", act.getTag(), 10047, StrUtils.getString(10047));
                 }
             });
             return;
@@ -260,7 +260,7 @@ public class RealNameActionResponse extends ActionResponse {
             jSONObject.put("age", act.extra.get("age"));
         } catch (Exception unused) {
         }
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new d()).body(jSONObject.toString())).request(new OnHttpListener<HttpData<Boolean>>() {
+        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new AgeReportApi()).body(jSONObject.toString())).request(new OnHttpListener<HttpData<Boolean>>() {
             @Override
             public void onSucceed(HttpData<Boolean> httpData) {
                 Action action = new Action("real-name-success", 0);

@@ -1,6 +1,6 @@
 package com.lanbero.user;
 
-import com.alipay.login.b;
+import com.alipay.login.UserLogin;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
@@ -41,14 +41,14 @@ public class UserActionResponse extends ActionResponse {
                 break;
         }
         if (act.meta != null && act.meta.errCode != 0) {
-            if (b.b_3) {
+            if (UserLogin.isLoggingIn) {
                 Utils.showToast(act.meta.errMsg);
             } else {
                 replyActionError(nativeActionCode, act.getTag(), act.meta.errCode, act.meta.errMsg);
             }
         } else {
-            b.a(tp, actionCode,
-                    b.b_3 ?
+            UserLogin.loginWithType(tp, actionCode,
+                    UserLogin.isLoggingIn ?
                             new Action("user_login_show_dialog", act.getTag(), act.extra) :
                             new Action(nativeActionCode, act.getTag(), act.extra));
         }
@@ -67,36 +67,36 @@ public class UserActionResponse extends ActionResponse {
     public void onAction(Action act) {
         switch (act.action) {
             case "user-visitorlogin":
-                b.k(act);
+                UserLogin.visitorLogin(act);
                 break;
 
             case "user-tokenlogin":
-                b.j(act);
+                UserLogin.tokenLogin(act);
                 break;
 
             case "user-codelogin":
-                b.b(act);
+                UserLogin.mobileJsonLogin(act);
                 break;
 
             case "user-mobile-login":
                 if (act.extra != null)
                     act.extra.put("tp", "app-mobile");
-                b.b(act);
+                UserLogin.mobileJsonLogin(act);
                 break;
 
             case "old_sdk_udid_login":
-                b.l(act);
+                UserLogin.udidVisitorLogin(act);
                 break;
 
             case "send_verify_code":
-                b.g(act);
+                UserLogin.sendVerifyCode(act);
                 break;
             case "wx-getcode":
-                b.b_3 = false;
+                UserLogin.isLoggingIn = false;
                 getInstance().replyActionToNative("native-wx-getcode", act.getTag(), act.extra);
                 break;
             case "sdk-sync-wx-userinfo":
-                b.b_3 = false;
+                UserLogin.isLoggingIn = false;
                 if (act.extra == null) {
                     act.extra = new HashMap<>();
                 }
@@ -104,18 +104,19 @@ public class UserActionResponse extends ActionResponse {
                 getInstance().replyActionToNative("native-wx-getcode", act.getTag(), act.extra);
                 break;
             case "user_login_show_dialog":
-                b.h(act);
+                UserLogin.dispatchLogin(act);
                 break;
             case "qq_login":
-                b.b_3 = false;
+                UserLogin.isLoggingIn = false;
                 getInstance().replyActionToNative("native-req-action-qq-login-code", act.getTag(), act.extra);
                 break;
             case "start_onekey_auth":
-                b.b_3 = false;
+                UserLogin.isLoggingIn = false;
                 getInstance().replyActionToNative("native-start-onekey-auth", act.getTag(), act.extra);
                 break;
             case "user-logout":
-                b.c(act);
+            case "logout":
+                UserLogin.logout(act);
                 break;
 
             case "user-getuserinfo":
@@ -132,23 +133,23 @@ public class UserActionResponse extends ActionResponse {
                 getInstance().replyActionToNative("native-user-facebook-login-req", act.getTag(), act.extra);
                 break;
             case "user-mobile-login-dialog-show":
-                b.i(act);
+                UserLogin.showLoginDialog(act);
                 break;
             case "oppo-getcode":
-                b.b_3 = false;
+                UserLogin.isLoggingIn = false;
                 getInstance().replyActionToNative("native-oppo-getcode", act.getTag(), act.extra);
                 break;
             case "google-getcode":
-                b.b_3 = false;
+                UserLogin.isLoggingIn = false;
                 getInstance().replyActionToNative("native-google-getcode", act.getTag(), act.extra);
                 break;
 
             case "vivo-getcode":
-                b.b_3 = false;
+                UserLogin.isLoggingIn = false;
                 getInstance().replyActionToNative("native-vivo-getcode", act.getTag(), act.extra);
                 break;
             case "xiaomi-getcode":
-                b.b_3 = false;
+                UserLogin.isLoggingIn = false;
                 getInstance().replyActionToNative("native-xiaomi-getcode", act.getTag(), act.extra);
                 break;
         }
@@ -162,7 +163,7 @@ public class UserActionResponse extends ActionResponse {
                 shouldLogin = needsLogin(act);
                 if (act.meta != null) {
                     if (act.meta.errCode != 0) {
-                        if (b.b_3) {
+                        if (UserLogin.isLoggingIn) {
                             Utils.showToast(act.meta.errMsg);
                         } else {
                             if (shouldLogin) {
@@ -174,20 +175,20 @@ public class UserActionResponse extends ActionResponse {
                     }
                 } else {
                     Action action =
-                            b.b_3 ?
+                            UserLogin.isLoggingIn ?
                                     new Action("user_login_show_dialog", act.getTag(), act.extra) :
                                     new Action("wx-getcode", act.getTag(), act.extra);
                     if (shouldLogin) {
-                        b.r(action);
+                        UserLogin.wechatLogin(action);
                     } else {
-                        b.q(new Action("sdk-sync-wx-userinfo", act.getTag(), act.extra));
+                        UserLogin.syncWxUserInfo(new Action("sdk-sync-wx-userinfo", act.getTag(), act.extra));
                     }
                 }
                 break;
 
             case "native-reply-start-onekey-auth":
                 if (act.meta != null && act.meta.errCode != 0) {
-                    if (b.b_3) {
+                    if (UserLogin.isLoggingIn) {
                         Log.d("TAG", "act.meta.errCode=" + act.meta.errCode);
                         //10029、10026:改为弹出登录对话框
                         if (act.meta.errCode == 10029 || act.meta.errCode == 10026) {
@@ -204,22 +205,22 @@ public class UserActionResponse extends ActionResponse {
                         replyActionError("start_onekey_auth", act.getTag(), act.meta.errCode, act.meta.errMsg);
                     }
                 } else {
-                    Action action = b.b_3 ?
+                    Action action = UserLogin.isLoggingIn ?
                             new Action("user_login_show_dialog", act.getTag(), act.extra) :
                             new Action("start_onekey_auth", act.getTag(), act.extra);
-                    b.d(action);
+                    UserLogin.wechatLoginRequest(action);
                 }
                 break;
 
             case "native-reply-action-qq-login-code":
                 if (act.meta != null && act.meta.errCode != 0) {
-                    if (b.b_3) {
+                    if (UserLogin.isLoggingIn) {
                         Utils.showToast(act.meta.errMsg);
                     } else {
                         replyActionError("qq_login", act.getTag(), act.meta.errCode, act.meta.errMsg);
                     }
                 } else {
-                    b.n(b.b_3 ?
+                    UserLogin.qqLogin(UserLogin.isLoggingIn ?
                             new Action("user_login_show_dialog", act.getTag(), act.extra) :
                             new Action("qq_login", act.getTag(), act.extra));
                 }
@@ -241,27 +242,27 @@ public class UserActionResponse extends ActionResponse {
                 handleGetCodeReply("app-google", act);
                 break;
             case "native-user-visitorlogin":
-                b.p(act);
+                UserLogin.touristLogin(act);
                 break;
             case "native-set-login-dialog-show":
                 Object dialogShow = act.extra.get("dialogShow");
                 if(dialogShow instanceof Boolean){
-                    b.b_3 = (boolean) dialogShow;
+                    UserLogin.isLoggingIn = (boolean) dialogShow;
                 }
                 break;
             case "sdk-get-oppo-info-try-reply":
             case "sdk-get-xiaomi-info-try-reply":
             case "sdk-get-vivo-info-try-reply":
-                b.a(b.e);
+                UserLogin.autoLogin(UserLogin.pendingInfoAction);
                 break;
             case "native-user-facebook-login-reply":
                 act.action = "user-facebook-login";
                 replyAction(act);
                 break;
             case "real-name-success":
-                b.f(act);
+                UserLogin.replyLoginResult(act);
             case "native-addiction-config":
-                b.e(act);
+                UserLogin.handleRealNameResult(act);
                 break;
         }
     }
@@ -274,6 +275,7 @@ public class UserActionResponse extends ActionResponse {
         ActionCenter.getInstance().addAction("user-codelogin", instance);
         ActionCenter.getInstance().addAction("send_verify_code", instance);
         ActionCenter.getInstance().addAction("user-logout", instance);
+        ActionCenter.getInstance().addAction("logout", instance);
         ActionCenter.getInstance().addAction("user_login_show_dialog", instance);
         ActionCenter.getInstance().addAction("qq_login", instance);
         ActionCenter.getInstance().addAction("wx-getcode", instance);

@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.login.UserLogin;
+import com.lanbero.gamesdk.SDKBridge;
+import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.network.EasyConfig;
 import com.selbeza.h5.app.LaunchActivity;
@@ -34,7 +37,9 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stub.PlatformServer;
 
@@ -51,6 +56,8 @@ public class Page {
     public JsOperation js;
     private Activity finished;
     private Intent permissionRequest;
+    private final Map<String, String> smsSeen = new HashMap<>();
+    private String lastSms;
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private String title;
@@ -64,6 +71,11 @@ public class Page {
     /** Starts the platform stand-in and the app from its launcher activity. */
     public static Page start(PrintStream print) throws Exception {
         server = PlatformServer.start();
+        // a new process: the SDK's singletons do not outlive it (Robolectric keeps statics between tests)
+        ReflectionHelpers.setStaticField(AppSDK.class, "instance", null);
+        SDKBridge.reset();
+        UserLogin.isLoggingIn = false;
+        UserLogin.loginResultAction = null;
         Page page = new Page(print);
         page.launch(null);
         return page;
@@ -99,9 +111,13 @@ public class Page {
             Field field = front.getClass().getDeclaredField("jsOperation");
             field.setAccessible(true);
             js = (JsOperation) field.get(front);
+            Recorder recorder = new Recorder(front);
             Field view = JsOperation.class.getDeclaredField("webView");
             view.setAccessible(true);
-            view.set(js, new Recorder(front));
+            view.set(js, recorder);
+            view = front.getClass().getDeclaredField("webView");
+            view.setAccessible(true);
+            view.set(front, recorder);
         } catch (NoSuchFieldException | IllegalAccessException ignored) {
         }
         controller.start().postCreate(null).resume().visible();
@@ -132,6 +148,7 @@ public class Page {
         public void loadUrl(String url) {
             String prefix = "javascript:androidSendMsgToWebview('";
             if (!url.startsWith(prefix)) {
+                say("load: " + url);
                 super.loadUrl(url);
                 return;
             }
@@ -154,7 +171,7 @@ public class Page {
             click(line.substring(6).trim());
         } else if (line.startsWith("type ")) {
             String[] parts = line.split(" ", 3);
-            type(parts[1], parts.length > 2 ? parts[2] : "");
+            type(parts[1], parts.length > 2 ? parts[2].replace("{sms}", String.valueOf(lastSms)) : "");
         } else if (line.startsWith("launch")) {
             launch(line.length() > 7 ? line.substring(7).trim() : null);
         } else if (line.equals("grant") || line.equals("deny")) {
@@ -214,8 +231,9 @@ public class Page {
         long deadline = quietSince + 15000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            Activity before = front;
             report();
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
+            boolean busy = before != front || !shadowOf(Looper.getMainLooper()).isIdle()
                     || (EasyConfig.getInstance() != null
                     && EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() > 0);
             if (busy) {
@@ -232,6 +250,12 @@ public class Page {
     }
 
     private void report() {
+        for (Map.Entry<String, String> sms : server.smsCodes.entrySet()) {
+            if (!sms.getValue().equals(smsSeen.put(sms.getKey(), sms.getValue()))) {
+                lastSms = sms.getValue();
+                say("sms to " + sms.getKey() + ": " + sms.getValue());
+            }
+        }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         while (dialogsSeen < dialogs.size()) {
             Dialog dialog = dialogs.get(dialogsSeen++);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.alipay.login.b;
+import com.alipay.login.UserLogin;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.WebBrowser;
 import com.lanbero.gamesdk.common.action.Action;
@@ -162,14 +162,14 @@ public class LoginDialog extends Dialog {
                 HashMap<String, Object> postParameters = new HashMap<>();
                 postParameters.put("mobile", mobile);
                 postParameters.put("smsCode", smsCode);
-                b.b(postParameters, new OnHttpListener<HttpData<LoginData>>() {
+                UserLogin.postMobileLogin(postParameters, new OnHttpListener<HttpData<LoginData>>() {
                     @Override
                     public void onSucceed(HttpData<LoginData> result) {
                         if (result != null) {
                             if (result.getMeta() != null && result.getMeta().getErrCode() == 0) {
                                 LoginData data = result.getData();
                                 if (data != null) {
-                                    b.a(data, action.getTag(), Utils.objectToMap(data.getCombUser()));
+                                    UserLogin.onMobileLoginSuccess(data, action.getTag(), Utils.objectToMap(data.getCombUser()));
                                     dismiss();
                                 }
                             } else if (result.getMeta() != null && result.getMeta().getMessage() != null) {
@@ -272,7 +272,7 @@ public class LoginDialog extends Dialog {
             });
             agreementDialog.show();
         } else {
-            b.b_3 = true;
+            UserLogin.isLoggingIn = true;
             dispatchOneKeyAction();
             dismiss();
         }
@@ -291,7 +291,7 @@ public class LoginDialog extends Dialog {
             agreementDialog.show();
         } else {
             if (AppSDK.getInstance().getSdkConfig().isQQInstalled) {
-                b.b_3 = true;
+                UserLogin.isLoggingIn = true;
                 if (action != null) {
                     UserActionResponse.getInstance().replyActionToNative("native-req-action-qq-login-code", action.getTag(), null);
                 } else {
@@ -321,7 +321,7 @@ public class LoginDialog extends Dialog {
 
         } else {
             if (action != null) {
-                b.p(action);
+                UserLogin.touristLogin(action);
             }
             dismiss();
         }
@@ -346,7 +346,7 @@ public class LoginDialog extends Dialog {
             }
         }
         if (AppSDK.getInstance().getSdkConfig().isWeChatInstalled) {
-            b.b_3 = true;
+            UserLogin.isLoggingIn = true;
             if (action != null) {
                 UserActionResponse.getInstance().replyActionToNative("native-wx-getcode", action.getTag(), null);
             } else {
@@ -455,7 +455,7 @@ public class LoginDialog extends Dialog {
         }
         lastClickTime = currentTime;
 
-        b.b_3 = true;
+        UserLogin.isLoggingIn = true;
         if (action != null) {
             UserActionResponse.getInstance().replyActionToNative(nativeAction, action.getTag(), null);
         } else {
@@ -481,7 +481,7 @@ public class LoginDialog extends Dialog {
         postParameters.put("accountNum", mobile);
         postParameters.put("verifyCodeTp", "login");
 
-        b.d(postParameters, new OnHttpListener<HttpData<ResultData>>() {
+        UserLogin.requestVerifyCode(postParameters, new OnHttpListener<HttpData<ResultData>>() {
             @Override
             public void onSucceed(HttpData<ResultData> result) {
                 if (result.getMeta().getErrCode() != 0) {
@@ -489,11 +489,10 @@ public class LoginDialog extends Dialog {
                     countDown = 0;
                     return;
                 }
-                countDown = result.getData().waitSecond;
                 if (result.getData() != null && result.getData().sendSuccess) {
                     Utils.showToast("验证码发送成功");
                 } else {
-                    Utils.showToast(result.getData().msg);
+                    Utils.showToast(result.getData() != null ? result.getData().msg : "验证码发送失败");
                 }
                 if (result.getData() != null && result.getData().waitSecond > -1) {
                     countDown = result.getData().waitSecond;
@@ -573,7 +572,7 @@ public class LoginDialog extends Dialog {
 
         switch (tagType) {
             case "app-visitor":
-                b.p(action);
+                UserLogin.touristLogin(action);
                 dismiss();
                 Log.d(TAG, "visitorLogin");
                 break;
@@ -649,7 +648,7 @@ public class LoginDialog extends Dialog {
     }
 
     private void mobileLogin() {
-        b.b_3 = true;
+        UserLogin.isLoggingIn = true;
         dispatchMobileLoginAction();
         dismiss();
     }

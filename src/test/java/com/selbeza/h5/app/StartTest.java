@@ -63,9 +63,8 @@ public class StartTest {
         page.send("{\"action\":\"clear-cache\"}");
         assertTrue(ShadowIconDatabase.database.removed);
 
-        int sent = page.received.size();
         page.send("{\"action\":\"logout\"}");
-        assertEquals(sent, page.received.size());
+        assertEquals(0, page.last("logout").meta.errCode);
         // logout dropped the code book; MainActivity.logout() initialises again and gets a new one
         assertNotNull(AppSDK.getInstance().getCodeConfig().CodeBook);
         assertEquals(0, SDKBridge.initAction.meta.errCode);

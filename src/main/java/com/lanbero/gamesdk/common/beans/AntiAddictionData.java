@@ -8,6 +8,8 @@ public class AntiAddictionData {
     private long serverTimestamp;
     private int delay;
     private boolean realName;
+    private boolean realNameOtherGame;
+    private String birthday;
 
     public static AntiAddictionData transformToAntiAddictionData(Map<String, Object> data) {
         AntiAddictionData antiAddictionData = new AntiAddictionData();

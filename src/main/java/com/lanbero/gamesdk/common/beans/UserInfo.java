@@ -8,6 +8,7 @@ public class UserInfo {
     private String userName;
     private String userIcon;
     private long timestamp;
+    private String token;
 
     public String getUserId() {
         return userId;
@@ -23,5 +24,9 @@ public class UserInfo {
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    public String getToken() {
+        return token;
     }
 }

@@ -58,6 +58,7 @@ public class AppSDKConfig {
     public String BuildTime = "20220816_114316";
     public int AddictionAge = 0;
     public int mNotchHeight = -1;
+    public boolean AccountStateCanToken = false;
     public String OneKeyAppID;
     public String PaypalClientId = "";
     public String UA = "HortorApk/h5app";

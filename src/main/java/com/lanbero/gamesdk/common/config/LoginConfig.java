@@ -38,7 +38,7 @@ public class LoginConfig {
             if (arr != null && arr.size() > 0) {
                 String loginOrder = arr.get(0);
                 if (loginOrder != null) {
-                    if (AppSDK.getInstance().getSdkConfig().isOneKeyInited) {
+                    if (AppSDK.getInstance().getSdkConfig().isOneKeyInited || !loginOrder.equals(LoginConfig.ONEKEY_LOGIN)) {
                         type = loginOrder;
                     } else {
                         type = LoginConfig.MOBILE_LOGIN;
