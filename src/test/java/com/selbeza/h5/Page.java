@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -58,6 +59,7 @@ public class Page {
     private Intent permissionRequest;
     private final Map<String, String> smsSeen = new HashMap<>();
     private String lastSms;
+    private final Map<String, Integer> heartbeatsSeen = new HashMap<>();
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private String title;
@@ -123,6 +125,12 @@ public class Page {
         controller.start().postCreate(null).resume().visible();
     }
 
+    /** Lets the device's clock run on, so that delayed tasks (the heartbeat) come due. */
+    public void waitSeconds(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
+    }
+
     /** The person answers the pending permission request. */
     public void answerPermissions(boolean grant) {
         String[] names = permissionRequest.getStringArrayExtra(PERMISSION_NAMES);
@@ -174,6 +182,8 @@ public class Page {
             type(parts[1], parts.length > 2 ? parts[2].replace("{sms}", String.valueOf(lastSms)) : "");
         } else if (line.startsWith("launch")) {
             launch(line.length() > 7 ? line.substring(7).trim() : null);
+        } else if (line.startsWith("wait ")) {
+            waitSeconds(Integer.parseInt(line.substring(5).trim()));
         } else if (line.equals("grant") || line.equals("deny")) {
             answerPermissions(line.equals("grant"));
         } else if (!line.isBlank()) {
@@ -250,6 +260,12 @@ public class Page {
     }
 
     private void report() {
+        for (PlatformServer.User user : server.users.values()) {
+            if (!Integer.valueOf(user.heartbeats).equals(heartbeatsSeen.put(user.uniqueId, user.heartbeats))
+                    && user.heartbeats > 0) {
+                say("heartbeat of " + user.uniqueId + " #" + user.heartbeats);
+            }
+        }
         for (Map.Entry<String, String> sms : server.smsCodes.entrySet()) {
             if (!sms.getValue().equals(smsSeen.put(sms.getKey(), sms.getValue()))) {
                 lastSms = sms.getValue();
