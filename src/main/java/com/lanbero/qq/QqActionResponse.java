@@ -408,7 +408,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         String qqZoneUrl = SafeMap.transformTo(extra, "qqZoneUrl", null);
 
         if (null == imagePath) {
-            byte[] dataBytes = Base64.decode(SafeMap.transformTo(extra, "imgBase64", null), Base64.NO_WRAP);
+            byte[] dataBytes = Base64.decode(SafeMap.transformTo(extra, "imgBase64", (String) null), Base64.NO_WRAP);
             Bitmap bitmap = BitmapFactory.decodeByteArray(dataBytes, 0, dataBytes.length);
             imagePath = Utils.saveBitmapToFile("imgBase64.png", bitmap);
         }

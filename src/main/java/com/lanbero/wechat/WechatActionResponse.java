@@ -198,6 +198,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                     switch (shareAction.action) {
                         case "native-wx-share-miniprogram-req":
                             act.action = "native-wx-share-miniprogram-reply";
+                            act.tag = shareAction.getTag();
                             Log.d(TAG, "replyAction=native-wx-share-miniprogram-reply");
                             replyActionToNative(act);
                             if (handler != null) {
@@ -382,6 +383,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
         }
         Log.d("handleWechatInit | WchatAppId = " + appID);
         if(wxAPI!=null){
+            replyActionSuccess("wx-init", act.getTag());
             return;
         }
         wxAPI = WXAPIFactory.createWXAPI(AppSDK.getInstance().getActContext(), null, false);
@@ -759,6 +761,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             msg.thumbData = thumbData; //小程序消息封面图片，小于128k
         }else{
             getNetOrBitmapMini(imagePath,act);
+            return;
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

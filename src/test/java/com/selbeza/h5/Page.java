@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,12 +18,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alipay.login.UserLogin;
+import com.alipay.w.h7;
 import com.lanbero.gamesdk.SDKBridge;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.network.EasyConfig;
 import com.selbeza.h5.app.LaunchActivity;
 import com.selbeza.h5.jsop.JsOperation;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.smtt.sdk.WebView;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -52,11 +61,14 @@ import stub.PlatformServer;
 public class Page {
     public static PlatformServer server;
     public final List<Action> received = new ArrayList<>();
+    /** the activities the app started, WeChat's and QQ's among them */
+    public final List<Intent> started = new ArrayList<>();
     private final PrintStream print;
     public Activity front;
     public JsOperation js;
     private Activity finished;
     private Intent permissionRequest;
+    private Intent qqRequest;
     private final Map<String, String> smsSeen = new HashMap<>();
     private String lastSms;
     private final Map<String, Integer> heartbeatsSeen = new HashMap<>();
@@ -131,6 +143,59 @@ public class Page {
         settle();
     }
 
+    /** Installs an app (WeChat com.tencent.mm, QQ com.tencent.mobileqq) in the device's package manager. */
+    public void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        settle();
+    }
+
+    /**
+     * WeChat answers, as WeChat would, by handing its response to the app's entry activity:
+     * auth CODE|cancel|denied, share ok|cancel|denied|fail, pay ok|cancel|fail, mini EXTMSG.
+     */
+    public void wechat(String kind, String result) {
+        BaseResp resp;
+        Class<? extends Activity> entry = com.lanbero.WXEntryActivity.class;
+        if (kind.equals("auth")) {
+            resp = new SendAuth.Resp();
+            ((SendAuth.Resp) resp).code = result;
+        } else if (kind.equals("share")) {
+            resp = new SendMessageToWX.Resp();
+        } else if (kind.equals("pay")) {
+            resp = new PayResp();
+            entry = com.lanbero.WXPayEntryActivity.class;
+        } else {
+            resp = new WXLaunchMiniProgram.Resp();
+            ((WXLaunchMiniProgram.Resp) resp).extMsg = result;
+        }
+        resp.errCode = result.equals("cancel") ? BaseResp.ErrCode.ERR_USER_CANCEL
+                : result.equals("denied") ? BaseResp.ErrCode.ERR_AUTH_DENIED
+                : result.equals("fail") ? BaseResp.ErrCode.ERR_SENT_FAILED : BaseResp.ErrCode.ERR_OK;
+        ((IWXAPIEventHandler) Robolectric.buildActivity(entry).setup().get()).onResp(resp);
+        settle();
+    }
+
+    /** QQ answers the request it was started for: ok JSON, error CODE, or cancel. */
+    public void qq(String kind, String value) {
+        if (qqRequest == null) {
+            say("QQ was not asked for anything");
+            return;
+        }
+        Intent data = null;
+        if (kind.equals("ok")) {
+            data = new Intent().putExtra("key_response", value);
+        } else if (kind.equals("error")) {
+            data = new Intent().putExtra("key_error_code", Integer.parseInt(value)).putExtra("key_error_msg", "QQ error");
+        }
+        shadowOf(front).receiveResult(qqRequest, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        qqRequest = null;
+        settle();
+    }
+
     /** The person answers the pending permission request. */
     public void answerPermissions(boolean grant) {
         String[] names = permissionRequest.getStringArrayExtra(PERMISSION_NAMES);
@@ -174,7 +239,7 @@ public class Page {
     public void command(String line) throws Exception {
         say("> " + line);
         if (line.startsWith("{")) {
-            send(line);
+            send(line.replace("{files}", String.valueOf(front.getExternalFilesDir(null))));
         } else if (line.startsWith("click ")) {
             click(line.substring(6).trim());
         } else if (line.startsWith("type ")) {
@@ -184,6 +249,14 @@ public class Page {
             launch(line.length() > 7 ? line.substring(7).trim() : null);
         } else if (line.startsWith("wait ")) {
             waitSeconds(Integer.parseInt(line.substring(5).trim()));
+        } else if (line.startsWith("install ")) {
+            install(line.substring(8).trim());
+        } else if (line.startsWith("wechat ")) {
+            String[] parts = line.split(" ", 3);
+            wechat(parts[1], parts.length > 2 ? parts[2] : "ok");
+        } else if (line.startsWith("qq ")) {
+            String[] parts = line.split(" ", 3);
+            qq(parts[1], parts.length > 2 ? parts[2] : null);
         } else if (line.equals("grant") || line.equals("deny")) {
             answerPermissions(line.equals("grant"));
         } else if (!line.isBlank()) {
@@ -283,8 +356,12 @@ public class Page {
         }
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            say("activity: " + (next.getComponent() != null ? next.getComponent().getShortClassName() : next.getAction())
+            started.add(next);
+            say("activity: " + (next.getComponent() != null ? next.getComponent().getClassName() : next.getAction())
                     + (next.getStringExtra("url") != null ? " url=" + next.getStringExtra("url") : ""));
+            if (h7.QQ_PACKAGE.equals(next.getPackage())) {
+                qqRequest = next;
+            }
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 permissionRequest = next;
                 say("permissions: " + Arrays.toString(next.getStringArrayExtra(PERMISSION_NAMES)));

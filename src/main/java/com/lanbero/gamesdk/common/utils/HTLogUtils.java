@@ -169,7 +169,7 @@ public class HTLogUtils {
         ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
     }
 
-    public static void htLogEvent(String eventName, HashMap<String, Object> extra, HashMap<String, Object> property) {
+    public static void htLogEvent(String eventName, Map<String, Object> extra, Map<String, Object> property) {
         HTLog log = new HTLog();
         log.eventType = HTEventTypeTrack;
         log.eventName = eventName;
