@@ -116,6 +116,10 @@ public class ShareActionResponse extends ActionResponse {
 
         if (currentAction == null) {
             currentAction = action;
+            // 页面直接发起的分享(非分享弹框)，不再回复给已关闭的弹框
+            if (action.getTag() == 2) {
+                pendingShareAction = null;
+            }
 
             originalAction = action.action;
             action.action = nativeActionName;
