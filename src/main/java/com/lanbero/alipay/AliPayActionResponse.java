@@ -2,7 +2,7 @@ package com.lanbero.alipay;
 
 import android.text.TextUtils;
 
-import com.alipay.cc.b;
+import com.alipay.cc.PayResult;
 import com.alipay.sdk.app.PayTask;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
@@ -93,7 +93,7 @@ public class AliPayActionResponse extends ActionResponse {
         try {
             String orderInfo = SafeMap.transformTo(extra, "orderInfo", "");
 
-            if (orderInfo == null) {
+            if (TextUtils.isEmpty(orderInfo)) {
                 String tips = StrUtils.getString(10073);
                 trackPayEvent("payfail", act, tips);
                 replyActionErrorToNative("native-alipay-reply", act.getTag(), 10073, tips);
@@ -107,12 +107,12 @@ public class AliPayActionResponse extends ActionResponse {
                     Map<String, String> resultAlipay = alipay.payV2(orderInfo, true);
                     Log.i(TAG, resultAlipay.toString(), new Object[0]);
 
-                    b alipayResult = new b(resultAlipay);
+                    PayResult alipayResult = new PayResult(resultAlipay);
                     // 获取交易信息
-                    String s = alipayResult.b();
+                    String s = alipayResult.getResult();
                     Log.i(TAG, "resultInfo: " + s, new Object[0]);
-                    String resultStatus = alipayResult.c();
-                    alipayResult.a();
+                    String resultStatus = alipayResult.getResultStatus();
+                    alipayResult.getMemo();
                     Log.d(TAG, "resultStatus = " + resultStatus);
 
                     // 根据返回状态进行处理

@@ -2,8 +2,8 @@ package com.lanbero.pay;
 
 import android.text.TextUtils;
 
-import com.alipay.f.b;
-import com.alipay.f.c;
+import com.alipay.f.CreatePayOrderApi;
+import com.alipay.f.PayChannelDialog;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
@@ -31,7 +31,7 @@ import java.util.Map;
 public class PayActionResponse extends ActionResponse {
 	private static final String TAG = "PayActionResponse";
 	private volatile Action pendingAction = null;
-	private b dialog = null;
+	private PayChannelDialog dialog = null;
 	private String payType = "";
 
 	public PayActionResponse() throws ActionResponse.SingletonException {
@@ -61,8 +61,7 @@ public class PayActionResponse extends ActionResponse {
 					return;
 				}
 				pendingAction = action;
-				action.action = "native-alipay-req";
-				ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
+				ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-alipay-req", action.getTag(), action.extra));
 			}
 			break;
 			case "wx-pay": {
@@ -72,8 +71,7 @@ public class PayActionResponse extends ActionResponse {
 					return;
 				}
 				pendingAction = action;
-				action.action = "native-wechat-pay-req";
-				ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
+				ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-wechat-pay-req", action.getTag(), action.extra));
 			}
 			break;
 			case "paypal-pay": {
@@ -83,8 +81,7 @@ public class PayActionResponse extends ActionResponse {
 					return;
 				}
 				pendingAction = action;
-				action.action = "native-paypal-pay-req";
-				ActionCenter.getInstance().dispatchActionToNatvieResponses(action);
+				ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-paypal-pay-req", action.getTag(), action.extra));
 			}
 			break;
             case "show-pay-dialog": {
@@ -122,9 +119,9 @@ public class PayActionResponse extends ActionResponse {
 						action.action = "show-pay-dialog";
 						replyAction(action);
 					} else if (pendingAction.action.equals("ali-pay")) {
-						replyAction("ali-pay", pendingAction.getTag(), action.extra);
+						replyPending(action, "ali-pay");
 					} else if (pendingAction.action.equals("wx-pay")) {
-						replyAction("wx-pay", pendingAction.getTag(), action.extra);
+						replyPending(action, "wx-pay");
 					}
 				}
 				if (dialog != null) {
@@ -152,7 +149,7 @@ public class PayActionResponse extends ActionResponse {
 						action.action = "show-pay-dialog";
 						replyAction(action);
 					} else if (pendingAction.action.equals("paypal-pay")) {
-						replyAction("paypal-pay", pendingAction.getTag(), action.extra);
+						replyPending(action, "paypal-pay");
 					}
 				}
 				if (dialog != null) {
@@ -191,7 +188,7 @@ public class PayActionResponse extends ActionResponse {
 						replyAction(action);
 					} else {
 						if (pendingAction.action.equals("oppo-pay")) {
-							replyAction("oppo-pay", pendingAction.getTag(), action.extra);
+							replyPending(action, "oppo-pay");
 						}
 					}
 				}
@@ -209,7 +206,7 @@ public class PayActionResponse extends ActionResponse {
 						replyAction(action);
 					} else {
 						if (pendingAction.action.equals("vivo-pay")) {
-							replyAction("vivo-pay", pendingAction.getTag(), action.extra);
+							replyPending(action, "vivo-pay");
 						}
 					}
 				}
@@ -226,7 +223,7 @@ public class PayActionResponse extends ActionResponse {
 						replyAction(action);
 					} else {
 						if (pendingAction.action.equals("xiaomi-pay")) {
-							replyAction("xiaomi-pay", pendingAction.getTag(), action.extra);
+							replyPending(action, "xiaomi-pay");
 						}
 					}
 				}
@@ -243,7 +240,7 @@ public class PayActionResponse extends ActionResponse {
 						replyAction(action);
 					} else {
 						if (pendingAction.action.equals("google-pay")) {
-							replyAction("google-pay", pendingAction.getTag(), action.extra);
+							replyPending(action, "google-pay");
 						}
 					}
 				}
@@ -281,6 +278,13 @@ public class PayActionResponse extends ActionResponse {
 		ActionCenter.getInstance().addAction("native-google-pay-reply", instance);
 	}
 
+
+	// 以原请求的名称和 tag 回复，保留支付结果(meta)
+	private void replyPending(Action action, String name) {
+		action.action = name;
+		action.tag = pendingAction.getTag();
+		replyAction(action);
+	}
 
 	private void logPayFailure(String payType, Action action){
 		HashMap<String, Object> data = new HashMap<>();
@@ -346,7 +350,7 @@ public class PayActionResponse extends ActionResponse {
 			}
 			requestPayOrder(payTypeName, HTaction);
 		} else {
-			dialog = new b(HTaction, orderId, Utils.getFormatAmount(money));
+			dialog = new PayChannelDialog(HTaction, orderId, Utils.getFormatAmount(money));
 			dialog.show();
 		}
 	}
@@ -427,7 +431,7 @@ public class PayActionResponse extends ActionResponse {
 		final String jsonStr = Utils.mapToJson(map);
 		Log.d(TAG, "StartPay=" + jsonStr);
 		EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
-				.api(new c())
+				.api(new CreatePayOrderApi())
 				.json(jsonStr)
 				.request(new OnHttpListener<HttpData<PayOrderData >>() {
 					@Override
