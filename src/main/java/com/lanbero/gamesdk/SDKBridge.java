@@ -8,6 +8,9 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.selbeza.h5.app.MainActivity;
 import com.selbeza.h5.jsop.JsOperation;
 
+import org.codehaus.jackson.map.ObjectMapper;
+
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -15,7 +18,7 @@ import java.util.Map;
 
 /**
  * App 与 SDK 之间的桥：接收 SDK 的全部回复，页面请求的回复发给页面，
- * 初始化与登录的回复由 App 保存，页面的 game-init / user_login_show_dialog 用它们回答；登录成功后加载游戏页
+ * 页面的激励视频广告(preload_ad、show_ad)交给 AdvBridge；初始化与登录的回复由 App 保存，页面的 game-init / user_login_show_dialog 用它们回答；登录成功后加载游戏页
  */
 public class SDKBridge implements ActionHandler {
     private static final String TAG = "SDKBridge";
@@ -52,6 +55,19 @@ public class SDKBridge implements ActionHandler {
      * 页面发来的消息交给 SDK
      */
     public static void receiveMsgFromHSDK(String json) {
+        try {
+            Action action = new ObjectMapper().readValue(json, Action.class);
+            action.setTag(2);
+            if ("preload_ad".equals(action.action)) {
+                AdvBridge.preloadAd(action);
+                return;
+            } else if ("show_ad".equals(action.action)) {
+                AdvBridge.showAd(action);
+                return;
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "" + e.getMessage());
+        }
         AppSDK.getInstance().receiveMsgFromHSDK(json);
     }
 
@@ -90,6 +106,7 @@ public class SDKBridge implements ActionHandler {
             }
             initAction = action;
             if (isSuccess(action)) {
+                AdvBridge.initAdvTopon();
                 Map<String, Object> extra = new HashMap<>();
                 extra.put("dialogType", "order-by-config");
                 AppSDK.getInstance().sendActionFromNative(new Action("user_login_show_dialog", 1, extra));

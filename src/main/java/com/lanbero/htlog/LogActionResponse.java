@@ -13,19 +13,21 @@ import android.view.KeyEvent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.alipay.htlog.b;
-import com.alipay.htlog.c;
-import com.alipay.htlog.e;
-import com.alipay.htlog.f;
-import com.alipay.htlog.h;
+import com.alipay.htlog.AppLogInitApi;
+import com.alipay.htlog.AppLogRegisterApi;
+import com.alipay.htlog.LogReporter;
+import com.alipay.htlog.OrderPurchaseReportApi;
+import com.alipay.htlog.PromptlyLogApi;
 import com.bytedance.applog.AppLog;
 import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.action.ActivityCallback;
 import com.lanbero.gamesdk.common.beans.HTLog;
+import com.lanbero.gamesdk.common.gson.GsonFactory;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.HttpCallback;
@@ -38,6 +40,7 @@ import com.lanbero.gamesdk.common.utils.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -47,10 +50,10 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
 
     private final String logTag = "LogActionResponse";
     private final String activeKey = "sdk_active";
-    private final b logger;
+    private final LogReporter logger;
 
     public LogActionResponse() throws ActionResponse.SingletonException {
-        logger = new b(1000);
+        logger = new LogReporter(1000);
     }
 
     private void checkPhoneStatePermission() {
@@ -75,15 +78,15 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
     // 解决用户注册的
     private void registerAppLog(Action action) {
         String type = SafeMap.transformTo(action.extra, "type", "");
-        h api = new h();
-        api.a(type);
+        AppLogRegisterApi api = new AppLogRegisterApi();
+        api.register(type);
     }
 
     // 配置了 AppLogKey 时初始化 AppLog
     private void initAppLog() {
         if (!TextUtils.isEmpty(AppSDK.getInstance().getAppSDKConfig().AppLogKey)) {
-            e api = new e();
-            api.a();
+            AppLogInitApi api = new AppLogInitApi();
+            api.requestAppLogConfig();
         }
     }
 
@@ -95,7 +98,9 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
     private void reportLogs(Action action) {
         ArrayList logs = SafeMap.transformTo(action.extra, "logs", new ArrayList());
         if (logs != null && logger != null) {
-            logger.a(logs);
+            // 页面的日志是 JSON 对象，转成 HTLog
+            logger.reportBatch(GsonFactory.getSingletonGson().<List<HTLog>>fromJson(
+                    GsonFactory.getSingletonGson().toJson(logs), new TypeToken<List<HTLog>>() { }.getType()));
         }
     }
 
@@ -107,8 +112,8 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             Map<String, Object> extra = action.extra;
             String userAccountId = SafeMap.transformTo(extra, "userAccountId", null, String.class);
             boolean isForce = SafeMap.transformTo(extra, "isForce", false);
-            logger.a(userAccountId);
-            logger.a(isForce);
+            logger.setAccountId(userAccountId);
+            logger.setForceAccountId(isForce);
             replyActionSuccess("user_account_id", action.getTag());
         } else {
             replyActionError("user_account_id", action.getTag(), 10004, StrUtils.getString(10004));
@@ -169,6 +174,11 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             }
             case "native-event-active": {
                 checkPhoneStatePermission();
+                break;
+            }
+            case "native-game-init": {
+                initAppLog();
+                break;
             }
             default:
                 break;
@@ -233,7 +243,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
                 if (object instanceof HTLog) {
                     HTLog log = (HTLog) object;
                     if (logger != null) {
-                        logger.b(log);
+                        logger.report(log);
                     }
                 }
             }
@@ -251,7 +261,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             log.property = SafeMap.transformTo(extra, "property", new LinkedHashMap<>());
             log.extra = SafeMap.transformTo(extra, "extra", new HashMap<>());
             if (logger != null) {
-                logger.b(log);
+                logger.report(log);
             }
         }
     }
@@ -296,7 +306,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         Log.d(logTag, "json = " + json);
 
         EasyHttp.post(AppSDK.getInstance().getActivityLifecycle())
-                .api(new c(messageBody))
+                .api(new PromptlyLogApi(messageBody))
                 .json(json)
                 .request(new HttpCallback<LinkedTreeMap>(new OnHttpListener<LinkedTreeMap>() {
                     @Override
@@ -326,8 +336,8 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             String orderId = SafeMap.transformTo(extra, "orderId", "");
             int money = SafeMap.transformTo(extra, "money", 0);
             money = Utils.handleMoney(money);
-            f reportApi = new f(type, money, orderId, state);
-            reportApi.a();
+            OrderPurchaseReportApi reportApi = new OrderPurchaseReportApi(type, money, orderId, state);
+            reportApi.sendReport();
         }
     }
 }

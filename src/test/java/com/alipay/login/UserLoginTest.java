@@ -27,7 +27,7 @@ public class UserLoginTest {
 
     private static Page started() throws Exception {
         Page page = Page.start(null);
-        page.click("agreeBtn");
+        page.agree();
         return page;
     }
 

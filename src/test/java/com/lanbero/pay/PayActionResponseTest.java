@@ -18,7 +18,7 @@ public class PayActionResponseTest {
     private static Page loggedIn() throws Exception {
         Page page = Page.start(null);
         page.install("com.tencent.mm");
-        page.click("agreeBtn");
+        page.agree();
         page.send("{\"action\":\"show-pay-dialog\",\"extra\":{\"orderId\":\"G0\",\"money\":600}}");
         assertEquals(10048, code(page, "show-pay-dialog"));
         page.send("{\"action\":\"user-visitorlogin\"}");

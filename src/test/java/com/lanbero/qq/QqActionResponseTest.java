@@ -14,7 +14,7 @@ public class QqActionResponseTest {
     @Test
     public void qqLoginAndSharesAnswerAfterQq() throws Exception {
         Page page = Page.start(null);
-        page.click("agreeBtn");
+        page.agree();
         page.send("{\"action\":\"qq-isinstalled\"}");
         assertEquals(false, page.last("qq-isinstalled").extra.get("isInstalled"));
         page.send("{\"action\":\"qq_login\"}");

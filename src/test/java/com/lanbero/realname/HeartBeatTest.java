@@ -19,7 +19,7 @@ import stub.PlatformServer;
 public class HeartBeatTest {
 
     private static PlatformServer.User visitor(Page page, String idCard) throws Exception {
-        page.click("agreeBtn");
+        page.agree();
         page.send("{\"action\":\"user-visitorlogin\"}");
         page.type("inputName", "张三");
         page.type("inputId", idCard);

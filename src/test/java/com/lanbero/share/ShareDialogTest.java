@@ -14,7 +14,7 @@ public class ShareDialogTest {
     @Test
     public void shareDialogSharesWhereChosenAndAnswersWhere() throws Exception {
         Page page = Page.start(null);
-        page.click("agreeBtn");
+        page.agree();
         page.send("{\"action\":\"user-share-by-view\",\"extra\":{\"shareTypeNameEn\":\"invite\"}}");
         assertEquals(10104, page.last("user-share-by-view").meta.errCode);
 

@@ -30,7 +30,7 @@ public class WechatActionResponseTest {
     @Test
     public void wechatLoginFromThePageAndTheDialog() throws Exception {
         Page page = Page.start(null);
-        page.click("agreeBtn");
+        page.agree();
         page.send("{\"action\":\"wx-getcode\"}");
         assertEquals(10011, page.last("wx-getcode").meta.errCode);
 
@@ -67,7 +67,7 @@ public class WechatActionResponseTest {
     public void sharesAnswerAfterWechatAndOneAtATime() throws Exception {
         Page page = Page.start(null);
         page.install("com.tencent.mm");
-        page.click("agreeBtn");
+        page.agree();
         page.send("{\"action\":\"download_file\",\"extra\":{\"downloadUrl\":\"http://127.0.0.1:18686/files/pic.png\","
                 + "\"saveFile\":\"pic.png\"}}");
         page.answerPermissions(true);

@@ -3,6 +3,7 @@ package com.selbeza.h5;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -17,11 +18,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.htlog.AppLogInitApi;
 import com.alipay.login.UserLogin;
 import com.alipay.w.h7;
+import com.bytedance.applog.AppLog;
 import com.lanbero.gamesdk.SDKBridge;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.action.ActionCenter;
+import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.network.EasyConfig;
 import com.selbeza.h5.app.LaunchActivity;
 import com.selbeza.h5.jsop.JsOperation;
@@ -71,6 +76,8 @@ public class Page {
     private Intent qqRequest;
     private final Map<String, String> smsSeen = new HashMap<>();
     private String lastSms;
+    private int logBatchesSeen = server.logBatches.size();
+    private int appLogSeen = AppLog.events.size();
     private final Map<String, Integer> heartbeatsSeen = new HashMap<>();
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
@@ -87,6 +94,9 @@ public class Page {
         server = PlatformServer.start();
         // a new process: the SDK's singletons do not outlive it (Robolectric keeps statics between tests)
         ReflectionHelpers.setStaticField(AppSDK.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ActionResponse.class, "registryMap")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(ActionCenter.getInstance(), "responseMap")).clear();
+        AppLogInitApi.setInitialized(false);
         SDKBridge.reset();
         UserLogin.isLoggingIn = false;
         UserLogin.loginResultAction = null;
@@ -121,6 +131,9 @@ public class Page {
             throw new IllegalStateException(e);
         }
         front = controller.get();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = front.getComponentName();
+        shadowOf(front.getSystemService(ActivityManager.class)).setTasks(List.of(task));
         try {
             Field field = front.getClass().getDeclaredField("jsOperation");
             field.setAccessible(true);
@@ -198,6 +211,14 @@ public class Page {
         shadowOf(front).receiveResult(qqRequest, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
         qqRequest = null;
         settle();
+    }
+
+    /** The person agrees to the first-run terms, and grants the phone-state permission the SDK then asks for. */
+    public void agree() {
+        click("agreeBtn");
+        if (permissionRequest != null) {
+            answerPermissions(true);
+        }
     }
 
     /** The person answers the pending permission request. */
@@ -337,6 +358,16 @@ public class Page {
     }
 
     private void report() {
+        while (logBatchesSeen < server.logBatches.size()) {
+            List<String> names = new ArrayList<>();
+            for (Object log : (List<?>) server.logBatches.get(logBatchesSeen++).get("logs")) {
+                names.add(String.valueOf(((Map<?, ?>) log).get("eventName")));
+            }
+            say("log server got " + names);
+        }
+        while (appLogSeen < AppLog.events.size()) {
+            say("applog: " + AppLog.events.get(appLogSeen++));
+        }
         for (PlatformServer.User user : server.users.values()) {
             if (!Integer.valueOf(user.heartbeats).equals(heartbeatsSeen.put(user.uniqueId, user.heartbeats))
                     && user.heartbeats > 0) {

@@ -70,6 +70,7 @@ public class MainActivity extends Activity {
         config.QQAppID = metaData.getString("QQ_APP_ID");
         config.TopOnAppID = metaData.getString("TOPON_APP_ID");
         config.TopOnAppKey = metaData.getString("TOPON_APP_KEY");
+        config.AppLogKey = metaData.getString("APPLOG_KEY", "");
     }
 
     public void setTitleText(final String title) {

@@ -26,7 +26,7 @@ public class StartTest {
     public void firstLaunchAsksConsentThenStartsTheSdkAndSecondLaunchSkipsIt() throws Exception {
         Page page = Page.start(null);
         assertTrue(page.front instanceof LaunchActivity);
-        page.click("agreeBtn");
+        page.agree();
         assertTrue(page.front instanceof MainActivity);
         assertEquals(0, SDKBridge.initAction.meta.errCode);
 
@@ -51,7 +51,7 @@ public class StartTest {
     @Test
     public void pageCommandsReachMainActivity() throws Exception {
         Page page = Page.start(null);
-        page.click("agreeBtn");
+        page.agree();
         page.send("{\"action\":\"setTitleText\",\"extra\":{\"title\":\"Level 2\"}}");
         assertEquals("Level 2", page.front.getTitle());
 

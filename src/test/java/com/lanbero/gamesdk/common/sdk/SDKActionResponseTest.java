@@ -35,7 +35,7 @@ public class SDKActionResponseTest {
 
     private static Page started() throws Exception {
         Page page = Page.start(null);
-        page.click("agreeBtn");
+        page.agree();
         return page;
     }
 
@@ -147,7 +147,7 @@ public class SDKActionResponseTest {
         page.click("disagreeBtn");
         assertEquals("cancel", page.last("sdk-alert").extra.get("action"));
         page.send("{\"action\":\"sdk-alert\",\"extra\":{\"message\":\"M\"}}");
-        page.click("agreeBtn");
+        page.agree();
         assertEquals("action", page.last("sdk-alert").extra.get("action"));
     }
 
