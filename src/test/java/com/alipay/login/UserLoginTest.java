@@ -46,6 +46,10 @@ public class UserLoginTest {
     @Test
     public void phoneLoginInTheDialogPassesTheRealNameCheckAndLoadsTheGame() throws Exception {
         Page page = started();
+        page.click("userAgreement");
+        android.content.Intent browser = page.started.get(page.started.size() - 1);
+        assertEquals("com.lanbero.gamesdk.common.WebBrowser", browser.getComponent().getClassName());
+        assertTrue(browser.getStringExtra("url").contains("gmv2-user-policy"));
         page.click("sendSmsCode");
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         page.type("phoneNumEdit", "13800000001");

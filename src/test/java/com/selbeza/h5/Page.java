@@ -346,7 +346,7 @@ public class Page {
                     && EasyConfig.getInstance().getClient().dispatcher().runningCallsCount() > 0);
             if (busy) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 200) {
+            } else if (System.currentTimeMillis() - quietSince > 250) {
                 return;
             }
             try {
