@@ -55,20 +55,22 @@ public class SDKBridge implements ActionHandler {
      * 页面发来的消息交给 SDK
      */
     public static void receiveMsgFromHSDK(String json) {
+        Action action;
         try {
-            Action action = new ObjectMapper().readValue(json, Action.class);
-            action.setTag(2);
-            if ("preload_ad".equals(action.action)) {
-                AdvBridge.preloadAd(action);
-                return;
-            } else if ("show_ad".equals(action.action)) {
-                AdvBridge.showAd(action);
-                return;
-            }
+            action = new ObjectMapper().readValue(json, Action.class);
         } catch (IOException e) {
             Log.e(TAG, "" + e.getMessage());
+            return;
         }
-        AppSDK.getInstance().receiveMsgFromHSDK(json);
+        if ("preload_ad".equals(action.action)) {
+            action.setTag(2);
+            AdvBridge.preloadAd(action);
+        } else if ("show_ad".equals(action.action)) {
+            action.setTag(2);
+            AdvBridge.showAd(action);
+        } else {
+            AppSDK.getInstance().receiveMsgFromHSDK(action);
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lanbero.gamesdk.common.gson.GsonFactory;
+import com.lanbero.gamesdk.common.network.lifecycle.ActivityLifecycle;
 import com.lanbero.gamesdk.common.network.listener.HttpCallback;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 
@@ -58,8 +59,18 @@ public class DefaultRequestHandler {
         return Object.class;
     }
 
-    public void post(Runnable runnable) {
-        MAIN.post(runnable);
+    /**
+     * 在主线程执行回调；请求所属的 Activity 已销毁时不再回调
+     */
+    public void post(final ActivityLifecycle lifecycle, final Runnable runnable) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (lifecycle == null || !lifecycle.isDestroyed()) {
+                    runnable.run();
+                }
+            }
+        });
     }
 
     public void postDelayed(Runnable runnable, long delay) {

@@ -160,12 +160,9 @@ public abstract class BaseRequest<T extends BaseRequest<?>> {
         if (listener == null) {
             return;
         }
-        handler.post(new Runnable() {
+        handler.post(lifecycle, new Runnable() {
             @Override
             public void run() {
-                if (lifecycle != null && lifecycle.isDestroyed()) {
-                    return;
-                }
                 if (error != null) {
                     listener.onFail(error);
                 } else {

@@ -124,12 +124,9 @@ public class DownloadRequest {
         if (listener == null) {
             return;
         }
-        handler.post(new Runnable() {
+        handler.post(lifecycle, new Runnable() {
             @Override
             public void run() {
-                if (lifecycle != null && lifecycle.isDestroyed()) {
-                    return;
-                }
                 switch (event) {
                     case 0:
                         listener.onStart(file);
