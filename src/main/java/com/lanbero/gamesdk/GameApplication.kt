@@ -13,6 +13,12 @@ class GameApplication: MultiDexApplication() {
         super.onCreate()
         System.loadLibrary("msaoaidsec")
         if(SpUtils.getBoolean(this, "isAgree", false)){
+            initPrivacySdk()
+        }
+    }
+
+    /** 同意隐私协议后才初始化的 SDK；首次启动时由启动页在用户同意后调用 */
+    fun initPrivacySdk() {
             val cb: QbSdk.PreInitCallback = object : QbSdk.PreInitCallback {
                 override fun onViewInitFinished(arg0: Boolean) {
                     // x5内核初始化完成的回调
@@ -26,6 +32,5 @@ class GameApplication: MultiDexApplication() {
             //x5内核初始化接口
             QbSdk.initX5Environment(applicationContext, cb)
             TbsDownloader.needDownload(applicationContext, false)
-        }
     }
 }
