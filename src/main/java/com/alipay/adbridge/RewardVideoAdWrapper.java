@@ -40,7 +40,7 @@ public class RewardVideoAdWrapper {
         action.action = "preload_ad";
         if(TextUtils.isEmpty(AdTracker.resolvePlacementId(placementId))){
             action.extra.put(AdTracker.KEY_CALLBACK_NAME, AdTracker.CALLBACK_AD_FAILED);
-            action.action = "show_ad";
+            action.action = "preload_ad";
             ActionCenter.getInstance().responseActionToCaller(action);
             return;
         }

@@ -92,8 +92,8 @@ public class PayChannelDialog extends Dialog {
                 .request(new OnHttpListener<HttpData<PayOrderData>>() {
                     @Override
                     public void onSucceed(HttpData<PayOrderData> result) {
-                        ordering = false;
                         if (result.getMeta() == null || result.getMeta().getErrCode() != 0 || result.getData() == null) {
+                            ordering = false;
                             replyError(result.getMeta() != null ? result.getMeta().getErrCode() : 10085,
                                     result.getMeta() != null ? result.getMeta().getMessage() : StrUtils.getString(10085));
                         } else {

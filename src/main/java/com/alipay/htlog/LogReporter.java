@@ -48,7 +48,7 @@ public class LogReporter {
         this.checkInterval = checkInterval;
         workThread = new HandlerThread("htlog-reporter");
         workThread.start();
-        handler = new Handler(Looper.getMainLooper());
+        handler = new Handler(workThread.getLooper());
     }
 
     public enum ReportState {

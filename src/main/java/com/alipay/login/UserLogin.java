@@ -225,6 +225,7 @@ public class UserLogin {
         boolean isHiddenClose = SafeMap.transformTo(param, "isHiddenClose", false);
         AppSDK.getInstance().getLoginConfig().setShowOtherLoginView(showOtherLogin);
         AppSDK.getInstance().getLoginConfig().setDialogHiddenClose(isHiddenClose);
+        dismissLoginDialog();
         loginDialog = new LoginDialog(action, "app-mobile");
         loginDialog.show();
     }
@@ -395,7 +396,11 @@ public class UserLogin {
                                 Utils.removeUDID();
                                 loginResultAction = new Action(act.action, act.getTag(), Utils.objectToMap(loginData.getCombUser()));
 
+                            } else {
+                                UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
                             }
+                        } else {
+                            UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
                         }
                     }
 
@@ -585,9 +590,13 @@ public class UserLogin {
                         properties.put("is_new", combSdkInfo.getIsNewUser());
                         HTLogUtils.htLogEvent("sdk_login", args, properties);
 
+                    } else {
+                        UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
                     }
+                } else {
+                    UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
                 }
-
+                isLoggingIn = false;
             }
 
             @Override
@@ -911,6 +920,9 @@ public class UserLogin {
 
         }
 
+        if (sdkInfo == null) {
+            return;
+        }
         HashMap<String, Object> actionMap = new HashMap<>();
         actionMap.put("userId", sdkInfo.getUniqueId());
         Action action = new Action("sdk-get-userId", 2, actionMap);

@@ -85,7 +85,7 @@ public class LogReporter {
         this.checkInterval = checkInterval;
         this.reporterThread = new HandlerThread("htlog-reporter");
         reporterThread.start();
-        handler = new Handler(Looper.getMainLooper());
+        handler = new Handler(reporterThread.getLooper());
     }
 
     public static Runnable getFlushTask(LogReporter logReporter) {

@@ -241,7 +241,11 @@ public class LoginManager {
                                 Utils.removeUDID();
                                 Map<String, Object> user = Utils.objectToMap(loginData.getCombUser());
                                 LoginManager.pendingResult = new com.lanbero.gamesdk.common.action.Action(action.action, action.getTag(), user);
+                            } else {
+                                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
                             }
+                        } else {
+                            UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
                         }
                     }
 
@@ -423,6 +427,7 @@ public class LoginManager {
         boolean isHiddenClose = SafeMap.transformTo(params, "isHiddenClose", false);
         AppSDK.getInstance().getLoginConfig().setShowOtherLoginView(showOtherLogin);
         AppSDK.getInstance().getLoginConfig().setDialogHiddenClose(isHiddenClose);
+        dismissLoginDialog();
         loginDialog = new LoginDialog(action, "app-mobile");
         loginDialog.show();
     }
@@ -581,9 +586,14 @@ public class LoginManager {
                             HashMap<String, Object> userParams = new HashMap<>();
                             userParams.put("is_new", combSdkInfo.getIsNewUser());
                             HTLogUtils.htLogEvent("sdk_login", logParams, userParams);
+                        } else {
+                            UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
                         }
                     }
+                } else {
+                    UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
                 }
+                isLoggingIn = false;
             }
 
             @Override
@@ -887,6 +897,9 @@ public class LoginManager {
 
 
         //把用户唯一标识发送给调用方
+        if (combSdkInfo == null) {
+            return;
+        }
         HashMap<String, Object> sdkInfoInfoMap = new HashMap<>();
         sdkInfoInfoMap.put("userId", combSdkInfo.getUniqueId());
         com.lanbero.gamesdk.common.action.Action userIDAction = new com.lanbero.gamesdk.common.action.Action("sdk-get-userId", 2, sdkInfoInfoMap);

@@ -105,7 +105,7 @@ public class AdvBridge {
 			data.put("callbackName","onAdFailed");
 			data.put("errMsg","placementId 为空");
 			Action action1 = new Action(action.action, action.tag, data);
-			action1.meta = new Action.ActionMeta(0, StrUtils.getString(0));
+			action1.meta = new Action.ActionMeta(10117, StrUtils.getString(10117));
 			data.put("errCode",action1.meta.errCode);
 			SDKBridge.callJS(action1);
 		}
@@ -156,7 +156,7 @@ public class AdvBridge {
 			data.put("callbackName","onAdFailed");
 			data.put("errMsg","placementId 为空");
 			Action action1 = new Action(action.action, action.tag, data);
-			action1.meta = new Action.ActionMeta(0, StrUtils.getString(0));
+			action1.meta = new Action.ActionMeta(10117, StrUtils.getString(10117));
 			SDKBridge.callJS(action1);
 		}
 	}
@@ -376,7 +376,7 @@ public class AdvBridge {
 		if(act!=null){
 			final String placementId = SafeMap.transformTo(act.extra, "placementId", null);
 			final String advId = getAdvId(placementId);
-			if (placementId != null && advId != null){
+			if (placementId != null){
 				final HashMap<String,Object> data = new HashMap<>();
 				final Action returnAction = new Action(act.action, 2, data);
 				returnAction.meta = new Action.ActionMeta(0, StrUtils.getString(0));

@@ -119,7 +119,7 @@ public class SDKBridge implements ActionHandler {
         }
         if (LOGIN_ACTIONS.contains(action.action)) {
             loginAction = action;
-            if (isSuccess(action) && mainActivity != null) {
+            if (isSuccess(action) && action.tag != 2 && mainActivity != null) {
                 mainActivity.loadGame();
             }
         } else if ("sdk-get-userId".equals(action.action)) {

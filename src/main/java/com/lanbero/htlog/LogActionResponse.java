@@ -64,15 +64,18 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             if (!TextUtils.isEmpty(AppSDK.getInstance().getAppSDKConfig().AppLogKey) && isFirst) {
                 ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{Manifest.permission.READ_PHONE_STATE}, 10018);
                 Utils.putPreBoolean("firstCheck", false);
+                // 权限结果回来后再激活(onRequestPermissionsResult)
+                return;
             }
         }
 
         if (TextUtils.isEmpty(AppSDK.getInstance().getAppSDKConfig().AppLogKey)) {
             if (isFirst) {
                 Utils.putPreBoolean("firstCheck", false);
-                activateSdk();
             }
         }
+        // 激活未上报成功(sdk_active)时每次启动都再试
+        activateSdk();
     }
 
     // 解决用户注册的
@@ -312,7 +315,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
                     @Override
                     public void onSucceed(LinkedTreeMap result) {
                         Object obj = result.get("data");
-                        String data = obj.toString();
+                        String data = obj == null ? null : obj.toString();
                         if (null != data) {
                             if (data.equals("success")) {
                                 Utils.putPreBoolean(activeKey, true);

@@ -413,6 +413,7 @@ public class PayActionResponse extends ActionResponse {
 		if (TextUtils.isEmpty(payPlatType)) {
 			return;
 		}
+		payType = payPlatType;
 		CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
 		Map<String, Object> map = new HashMap<>();
 

@@ -343,6 +343,9 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             queryParam.put(p.M2, false);
             int code = qqApi.a(AppSDK.getInstance().getActContext(), loginListener, queryParam);
             Log.d(LOG_TAG, "code = " + code);
+        } else {
+            replyActionErrorToNative("native-reply-action-qq-login-code", action.getTag(), 10022, StrUtils.getString(10022));
+            loginAction = null;
         }
     }
 
@@ -407,7 +410,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
 
         String qqZoneUrl = SafeMap.transformTo(extra, "qqZoneUrl", null);
 
-        if (null == imagePath) {
+        if (null == imagePath && null != SafeMap.transformTo(extra, "imgBase64", (String) null)) {
             byte[] dataBytes = Base64.decode(SafeMap.transformTo(extra, "imgBase64", (String) null), Base64.NO_WRAP);
             Bitmap bitmap = BitmapFactory.decodeByteArray(dataBytes, 0, dataBytes.length);
             imagePath = Utils.saveBitmapToFile("imgBase64.png", bitmap);
@@ -525,6 +528,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         try {
             if (!qqApi.a((Context) AppSDK.getInstance().getActContext())) {
                 replyActionErrorToNative("native-qq-share-url-reply", action.getTag(), 10032, StrUtils.getString(10032));
+                currentAction = null;
                 return;
             }
 

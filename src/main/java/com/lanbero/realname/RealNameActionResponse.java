@@ -137,6 +137,7 @@ public class RealNameActionResponse extends ActionResponse {
         ActionCenter.getInstance().addAction("native-shwo-anti-addiction-dialog", instance);
         ActionCenter.getInstance().addAction("native-user-login", instance);
         ActionCenter.getInstance().addAction("native-start-heart-beat", instance);
+        ActionCenter.getInstance().addAction("native-stop-heart-beat", instance);
         ActionCenter.getInstance().addAction("native-user-logout", instance);
     }
 
@@ -197,7 +198,7 @@ public class RealNameActionResponse extends ActionResponse {
                             if (heartBeatData != null) {
                                 if (heartBeatData.getAlertInfo() != null) {
                                     new AntiAddictionDialog(pendingAction, heartBeatData.getAlertInfo()).show();
-                                } else {
+                                } else if (pendingAction == act) {
                                     handler.postDelayed(heartBeatRunnable, heartBeatData.getDelay() * 1000L);
                                 }
                             } else if (act != null) {
@@ -263,6 +264,10 @@ public class RealNameActionResponse extends ActionResponse {
         ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new AgeReportApi()).body(jSONObject.toString())).request(new OnHttpListener<HttpData<Boolean>>() {
             @Override
             public void onSucceed(HttpData<Boolean> httpData) {
+                if (httpData == null || httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0 || !Boolean.TRUE.equals(httpData.getData())) {
+                    Utils.showToast("获取实名信息失败,请稍后重试");
+                    return;
+                }
                 Action action = new Action("real-name-success", 0);
                 replyActionToNative(action);
             }

@@ -161,7 +161,7 @@ public class UserActionResponse extends ActionResponse {
         switch (act.action) {
             case "native-reply-wx-getcode":
                 shouldLogin = needsLogin(act);
-                if (act.meta != null) {
+                if (act.meta != null && act.meta.errCode != 0) {
                     if (act.meta.errCode != 0) {
                         if (UserLogin.isLoggingIn) {
                             Utils.showToast(act.meta.errMsg);

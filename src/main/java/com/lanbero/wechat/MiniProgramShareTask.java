@@ -52,7 +52,9 @@ public class MiniProgramShareTask implements Runnable {
 
         Log.d("WechatActionResponse", "分享的图片路径=" + thumbImage);
         Bitmap bitmap = Bitmap.createScaledBitmap(sourceBitmap, 150, 150, true);
-        sourceBitmap.recycle();
+        if (bitmap != sourceBitmap) {
+            sourceBitmap.recycle();
+        }
         msg.thumbData = Utils.bmpToByteArray(bitmap, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "miniProgram" + System.currentTimeMillis();
@@ -60,7 +62,7 @@ public class MiniProgramShareTask implements Runnable {
         req.scene = SendMessageToWX.Req.WXSceneSession;
         boolean isSuccess = WechatActionResponse.getWxApi(thread.wechatResponse).sendReq(req);
         if (!isSuccess) {
-            thread.wechatResponse.replyActionErrorToNative("native-wx-share-miniprogram-reply", 10040, thread.act.getTag(), StrUtils.getString(10040));
+            thread.wechatResponse.replyActionErrorToNative("native-wx-share-miniprogram-reply", thread.act.getTag(), 10040, StrUtils.getString(10040));
             WechatActionResponse.setShareAction(thread.wechatResponse, null);
         }
     }

@@ -24,7 +24,7 @@ public class MiniProgramShareThread extends Thread {
         super.run();
         Bitmap bitmap = wechatResponse.netToLoacalBitmap(imgUrl);
         if (bitmap == null) {
-            wechatResponse.replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), 10040, StrUtils.getString(10035));
+            wechatResponse.replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), 10035, StrUtils.getString(10035));
             WechatActionResponse.setShareAction(wechatResponse, null);
             return;
         }

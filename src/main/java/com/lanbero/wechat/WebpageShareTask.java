@@ -30,7 +30,9 @@ public class WebpageShareTask implements Runnable {
         int scene = SafeMap.transformTo(map, "scene", 0);
 
         Bitmap bitmap = Bitmap.createScaledBitmap(sourceBitmap, 150, 150, true);
-        sourceBitmap.recycle();
+        if (bitmap != sourceBitmap) {
+            sourceBitmap.recycle();
+        }
         if (bitmap != null) {
             WXWebpageObject object = new WXWebpageObject();
             object.webpageUrl = webpageUrl;
@@ -44,7 +46,7 @@ public class WebpageShareTask implements Runnable {
             req.scene = scene;
             boolean isSuccess = WechatActionResponse.getWxApi(thread.wechatResponse).sendReq(req);
             if (!isSuccess) {
-                thread.wechatResponse.replyActionErrorToNative("native-wx-share-url-reply", 10036, thread.act.getTag(), StrUtils.getString(10036));
+                thread.wechatResponse.replyActionErrorToNative("native-wx-share-url-reply", thread.act.getTag(), 10036, StrUtils.getString(10036));
             }
         }
     }

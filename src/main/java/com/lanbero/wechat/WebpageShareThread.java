@@ -24,7 +24,7 @@ public class WebpageShareThread extends Thread {
         super.run();
         Bitmap bitmap = wechatResponse.netToLoacalBitmap(imgUrl);
         if (bitmap == null) {
-            wechatResponse.replyActionErrorToNative("native-wx-share-url-reply", 10035, act.getTag(), StrUtils.getString(10035));
+            wechatResponse.replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), 10035, StrUtils.getString(10035));
             return;
         }
 

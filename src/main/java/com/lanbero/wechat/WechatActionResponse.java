@@ -62,7 +62,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             synchronized (locker) {
                 if (isGetCodeRequested) {
                     if (getCodeAction != null) {
-                        replyActionError("wx-getcode", getCodeAction.getTag(), 10025, StrUtils.getString(10025));
+                        replyActionErrorToNative("native-reply-wx-getcode", getCodeAction.getTag(), 10025, StrUtils.getString(10025));
                     }
                     getCodeAction = null;
                     isGetCodeRequested = false;
@@ -333,7 +333,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                         }
                         shareAction = null;
                     } else {
-                        replyActionErrorToNative("native-reply-wx-share", shareAction.getTag(), 10043, StrUtils.getString(10043));
+                        replyActionErrorToNative("native-reply-wx-share", 0, 10043, StrUtils.getString(10043));
                         shareAction = null;
                     }
                 }
@@ -875,7 +875,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                     super.run();
                     final  Bitmap bmp =  netToLoacalBitmap(imgUrl);
                     if (bmp == null) {
-                        replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), 10040, StrUtils.getString(10035));
+                        replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), 10035, StrUtils.getString(10035));
                         shareAction = null;
                         return;
                     }
@@ -910,7 +910,9 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                             //获取图片路径加载
                             Log.d(TAG, "分享的图片路径="+imagePath);
                             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-                            bmp.recycle();
+                            if (thumbBmp != bmp) {
+                                bmp.recycle();
+                            }
                             msg.thumbData = Utils.bmpToByteArray(thumbBmp, true); // 设置缩略图
 
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -957,7 +959,9 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                           String from = SafeMap.transformTo(map, "from", "");
                           int scene = SafeMap.transformTo(map, "scene", 0);
                           Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-                          bmp.recycle();
+                          if (thumbBmp != bmp) {
+                              bmp.recycle();
+                          }
                           if (thumbBmp != null) {
                               WXWebpageObject webPage = new WXWebpageObject();
                               webPage.webpageUrl = url;

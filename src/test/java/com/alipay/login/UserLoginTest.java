@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import com.lanbero.gamesdk.SDKBridge;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
@@ -59,7 +61,11 @@ public class UserLoginTest {
         page.click("loginBtn");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         page.type("smsCode", Page.server.smsCodes.get("13800000001"));
+        int toasts = ShadowToast.shownToastCount();
+        // a second tap while the login is pending sends no second login
+        page.find("loginBtn").performClick();
         page.click("loginBtn");
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         page.type("inputName", "张三");
         page.type("inputId", "110101200001011231");
@@ -77,11 +83,20 @@ public class UserLoginTest {
         assertEquals(true, page.last("get_real_name_info").extra.get("realName"));
         page.send("{\"action\":\"sdk-get-secret\",\"extra\":{\"secretKeyType\":\"pay\"}}");
         assertEquals(0, page.last("sdk-get-secret").meta.errCode);
+
+        // the loaded game's own login is answered to it, without loading the game again
+        int loads = page.loads;
+        page.send("{\"action\":\"user-tokenlogin\"}");
+        assertEquals(0, page.last("user-tokenlogin").meta.errCode);
+        assertEquals(loads, page.loads);
     }
 
     @Test
     public void pageLoginsAndAUserWhoNeedsNoRealNameIsAnsweredAtOnce() throws Exception {
         Page page = started();
+        Dialog first = ShadowDialog.getLatestDialog();
+        page.send("{\"action\":\"user-mobile-login-dialog-show\"}");
+        assertFalse(first.isShowing());
         page.send("{\"action\":\"send_verify_code\",\"extra\":{\"accountNum\":\"139\"}}");
         assertEquals(10019, page.last("send_verify_code").meta.errCode);
         page.send("{\"action\":\"send_verify_code\",\"extra\":{\"accountNum\":\"13900000002\",\"verifyCodeTp\":\"login\"}}");

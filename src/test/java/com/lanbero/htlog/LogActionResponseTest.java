@@ -2,6 +2,9 @@ package com.lanbero.htlog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import com.bytedance.applog.AppLog;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -10,6 +13,7 @@ import com.selbeza.h5.Page;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,11 +68,22 @@ public class LogActionResponseTest {
     }
 
     @Test
-    public void appLogStartsOnEveryLaterRun() throws Exception {
+    public void appLogStartsOnEveryLaterRunAndAnActivationNotYetReceivedIsSentAgain() throws Exception {
         Page page = Page.start(null);
         page.front.getSharedPreferences(Utils.PREFERENCE_NAME, 0).edit().putBoolean("firstCheck", false).commit();
         int events = AppLog.events.size();
+        int activations = Page.server.promptlyLogs.size();
         page.click("agreeBtn");
         assertEquals("init applog0000 selbeza", AppLog.events.get(events));
+        assertEquals(activations + 1, Page.server.promptlyLogs.size());
+    }
+
+    @Test
+    public void activationIsReportedWhenThePhoneStateWasGrantedBefore() throws Exception {
+        Page page = Page.start(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        int activations = Page.server.promptlyLogs.size();
+        page.click("agreeBtn");
+        assertEquals(activations + 1, Page.server.promptlyLogs.size());
     }
 }

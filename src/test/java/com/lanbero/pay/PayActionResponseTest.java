@@ -36,6 +36,8 @@ public class PayActionResponseTest {
 
         page.send("{\"action\":\"show-pay-dialog\",\"extra\":{\"orderId\":\"G1\",\"money\":600}}");
         page.click("wxPayBtn");
+        // back from WeChat before it answers, the person taps again: the order already being paid is not paid twice
+        page.click("wxPayBtn");
         page.wechat("pay", "ok");
         assertEquals(0, code(page, "show-pay-dialog"));
         assertEquals("wxPay", Page.server.orders.get("G1").get("platType"));

@@ -1,12 +1,14 @@
 package com.lanbero.qq;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.selbeza.h5.Page;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class QqActionResponseTest {
@@ -41,5 +43,12 @@ public class QqActionResponseTest {
         page.send("{\"action\":\"qq-share-miniprogram\",\"extra\":{\"miniAppID\":\"1\",\"title\":\"M\"}}");
         page.qq("error", "-6");
         assertEquals(10034, page.last("qq-share-miniprogram").meta.errCode);
+
+        // with QQ gone, a link share is refused and the next share is not taken for a second one at once
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mobileqq");
+        page.send("{\"action\":\"qq-share-url-by-path\",\"extra\":{\"url\":\"http://x\",\"title\":\"T\"}}");
+        assertEquals(10032, page.last("qq-share-url-by-path").meta.errCode);
+        page.send("{\"action\":\"qq-image-share-by-path\",\"extra\":{\"title\":\"T\"}}");
+        assertEquals(10024, page.last("qq-image-share-by-path").meta.errCode);
     }
 }

@@ -26,6 +26,10 @@ public class ShareDialogTest {
         page.wechat("share", "ok");
         assertEquals("WechatImage", page.last("user-share-by-view").extra.get("shareTo"));
 
+        page.send("{\"action\":\"user-share-by-view\",\"extra\":{\"shareTypeNameEn\":\"link\",\"shareLinkUrl\":\"http://x/mine\"}}");
+        page.click("weChat");
+        assertEquals("http://x/mine", page.started.get(page.started.size() - 1).getStringExtra("_wxwebpageobject_webpageUrl"));
+        page.wechat("share", "ok");
         page.send("{\"action\":\"user-share-by-view\",\"extra\":{\"shareTypeNameEn\":\"link\"}}");
         page.click("QQ");
         page.answerPermissions(true);

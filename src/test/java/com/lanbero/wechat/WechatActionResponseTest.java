@@ -2,6 +2,8 @@ package com.lanbero.wechat;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.selbeza.h5.Page;
 
 import org.junit.Test;
@@ -61,6 +63,15 @@ public class WechatActionResponseTest {
         page.click("item3");
         page.wechat("auth", "code-7");
         assertEquals("微信用户", com.lanbero.gamesdk.SDKBridge.loginAction.extra.get("userName"));
+
+        // the person comes back from WeChat without an answer: the dialog tells them, and the login is not failed
+        page.send("{\"action\":\"logout\"}");
+        page.click("checkView");
+        page.click("item3");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page.front);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page.front);
+        page.waitSeconds(8);
+        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

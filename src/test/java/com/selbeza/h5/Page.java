@@ -68,6 +68,8 @@ public class Page {
     public final List<Action> received = new ArrayList<>();
     /** the activities the app started, WeChat's and QQ's among them */
     public final List<Intent> started = new ArrayList<>();
+    /** the pages loaded into the app's view (not the messages sent to the page) */
+    public int loads;
     private final PrintStream print;
     public Activity front;
     public JsOperation js;
@@ -247,6 +249,7 @@ public class Page {
             String prefix = "javascript:androidSendMsgToWebview('";
             if (!url.startsWith(prefix)) {
                 say("load: " + url);
+                loads++;
                 super.loadUrl(url);
                 return;
             }

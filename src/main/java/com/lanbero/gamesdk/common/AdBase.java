@@ -108,6 +108,7 @@ public class AdBase {
      */
     public void normalCallback(String callBackName) {
         returnAction.extra.put("callbackName", callBackName);
+        returnAction.extra.remove("param");
         ActionCenter.getInstance().responseActionToCaller(returnAction);
         handlerEvent(callBackName);
     }

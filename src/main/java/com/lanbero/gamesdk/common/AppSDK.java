@@ -143,6 +143,7 @@ public class AppSDK {
         WebSettings webSettings = webview.getSettings();
         webview.getSettings().setJavaScriptEnabled(true);
         final String userAgent = webSettings.getUserAgentString();
+        webview.destroy();
 
         // 设置 OkHttpClient
         EasyConfig.with(builder.build())

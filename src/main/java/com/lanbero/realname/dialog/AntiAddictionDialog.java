@@ -114,7 +114,7 @@ public class AntiAddictionDialog extends Dialog {
           HashMap extra =  new HashMap();
           extra.put("isHiddenClose",false);
           RealNameActionResponse.getInstance().replyActionToNative("native-show-real-name-auth",0,extra);
-          RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action.getTag(),10091,StrUtils.getString(10091));
+          RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action != null ? action.getTag() : 0,10091,StrUtils.getString(10091));
         }
         dismiss();
       } else if (v.getId() == R.id.switchAcount) {
@@ -122,7 +122,7 @@ public class AntiAddictionDialog extends Dialog {
           RealNameActionResponse.getInstance().replyActionError("game_addiction_switch_account", action.getTag(), 10072, StrUtils.getString(10072));
         }
         if(alertInfo != null && alertInfo.getFrom() ==1){
-          RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action.getTag(),10091,StrUtils.getString(10091));
+          RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action != null ? action.getTag() : 0,10091,StrUtils.getString(10091));
         }
         dismiss();
       } else if (v.getId() == R.id.closeBtn) {
@@ -130,7 +130,7 @@ public class AntiAddictionDialog extends Dialog {
           RealNameActionResponse.getInstance().replyActionError("game_addiction_quit", action.getTag(), 10071, StrUtils.getString(10071));
         }
         if(alertInfo != null && alertInfo.getFrom() ==1){
-          RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action.getTag(),10091,StrUtils.getString(10091));
+          RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action != null ? action.getTag() : 0,10091,StrUtils.getString(10091));
         }
         dismiss();
       }

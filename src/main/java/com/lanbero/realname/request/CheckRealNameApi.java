@@ -13,6 +13,8 @@ public class CheckRealNameApi implements IRequestServer, IRequestApi {
         UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
         if (userInfo == null) {
             uniqueId = "";
+        } else {
+            uniqueId = userInfo.getUserId();
         }
     }
 

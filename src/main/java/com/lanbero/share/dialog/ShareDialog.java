@@ -347,7 +347,11 @@ public class ShareDialog extends Dialog {
         String defaultDesc = SafeMap.transformTo(shareInfo,"shareDescription", null);
         String defaultImageUrl = SafeMap.transformTo(shareInfo,"thumbnailUrlLocal", null);
         Map<String, Object> maps = new HashMap<>();
-        maps.put("url", defaultShareUrl);
+        if(shareLinkUrl != null) {
+            maps.put("url", shareLinkUrl);
+        } else {
+            maps.put("url", defaultShareUrl);
+        }
         if(shareTitle != null) {
             maps.put("title", shareTitle);
         } else {

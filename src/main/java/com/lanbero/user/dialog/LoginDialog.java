@@ -93,7 +93,7 @@ public class LoginDialog extends Dialog {
                     sendSmsBtn.setTextColor(Color.parseColor("#A2A2A2"));
                 }
                 if (countDown == 0) {
-                    sendSmsBtn.setEnabled(true);
+                    sendSmsBtn.setEnabled(inputLength == 11);
                     sendSmsBtn.setText("获取");
                     if (inputLength == 11) {
                         sendSmsBtn.setTextColor(Color.parseColor("#1996FF"));
@@ -162,6 +162,7 @@ public class LoginDialog extends Dialog {
                 HashMap<String, Object> postParameters = new HashMap<>();
                 postParameters.put("mobile", mobile);
                 postParameters.put("smsCode", smsCode);
+                submitting = true;
                 UserLogin.postMobileLogin(postParameters, new OnHttpListener<HttpData<LoginData>>() {
                     @Override
                     public void onSucceed(HttpData<LoginData> result) {
@@ -195,6 +196,12 @@ public class LoginDialog extends Dialog {
                 });
             }
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        countDownHandler.removeCallbacks(countDownRunnable);
     }
 
     @Override
@@ -579,7 +586,9 @@ public class LoginDialog extends Dialog {
 
             case "app-mobile":
             case "app-one-key-mobile":
-                loginByMobile();
+                if (!submitting) {
+                    loginByMobile();
+                }
                 break;
 
             case "app-qq":

@@ -4,8 +4,8 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 
 import java.lang.reflect.Constructor;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 基类Action响应类， 用于集中注册登记一些响应行为，不同的各个模块得以各自独立互不影响
@@ -14,7 +14,7 @@ import java.util.Map;
 public class ActionResponse implements ResponseInterface {
 
     private final static String TAG = "ActionResponse";
-    private static final Map<String, ActionResponse> registryMap = new HashMap<>();
+    private static final Map<String, ActionResponse> registryMap = new ConcurrentHashMap<>();
 
     /**
      * 限制实例化该对象

@@ -134,8 +134,10 @@ public class LoginConfig {
         isSupport.put(LoginConfig.MOBILE_LOGIN, isSupport_Support);
 
         if (orderList != null && orderList.size() == 0) {
-            orderList.add(0, WECHAT_LOGIN);
-            orderList.add(1, LoginConfig.ONEKEY_LOGIN);
+            if (isSupport.containsKey(WECHAT_LOGIN)) {
+                orderList.add(WECHAT_LOGIN);
+            }
+            orderList.add(LoginConfig.ONEKEY_LOGIN);
         }
         requestLoginConfig(act, returnData);
     }
@@ -165,6 +167,7 @@ public class LoginConfig {
                     public void onSucceed(LoginConfigData result) {
                         if (result != null && result.getData() != null && result.getData().size() > 0) {
                             orderList.clear();
+                            mNetWorkLoginList.clear();
                             for (int i = 0; i < result.getData().size(); i++) {
                                 String temp = result.getData().get(i);
                                 mNetWorkLoginList.add(temp);

@@ -526,7 +526,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 if (httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0) {
                     SDKActionResponse sDKActionResponse = SDKActionResponse.this;
                     Action action2 = action;
-                    sDKActionResponse.replyActionError(action2.action, action2.getTag(), 10000, StrUtils.getString(10000) + " : " + httpData.getMeta().getMessage());
+                    sDKActionResponse.replyActionError(action2.action, action2.getTag(), 10000, StrUtils.getString(10000) + " : " + (httpData.getMeta() == null ? null : httpData.getMeta().getMessage()));
                     return;
                 }
                 List<Integer> data = httpData.getData();

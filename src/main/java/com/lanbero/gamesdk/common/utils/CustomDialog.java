@@ -100,6 +100,7 @@ public class CustomDialog extends Dialog {
             action.meta = new Action.ActionMeta(0, "");
             int viewId = v.getId();
             if (mActionCallback == null) {
+                CustomDialog.this.dismiss();
                 return;
             }
             if (viewId == R.id.agreeBtn) {

@@ -47,6 +47,9 @@ public class UpdateManger {
             }
         }else {
             updateStepFaile(8);
+            if(null != hud ){
+                hud.dismiss();
+            }
             Toast.makeText(AppSDK.getInstance().actContext,   errmsg, Toast.LENGTH_SHORT).show();
         }
     }

@@ -500,12 +500,12 @@ public class Utils {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         int quality = 80;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
-        while (stream.toByteArray().length > 64 * 1024) {
+        while (stream.toByteArray().length > 64 * 1024 && quality > 0) {
             int imageMB = stream.toByteArray().length / 1024;
             int substractSize = setSubstractSize(imageMB);
 
             stream.reset();
-            quality -= substractSize;
+            quality = Math.max(quality - substractSize, 0);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
         }
 
@@ -638,9 +638,8 @@ public class Utils {
         }
         File dest = new File(folder + "shareImg.png");
 
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            FileOutputStream fos = new FileOutputStream(dest);
+        try (FileInputStream fis = new FileInputStream(file);
+             FileOutputStream fos = new FileOutputStream(dest)) {
             byte[] buffer = new byte[1024];
             int length = 0;
             while ((length = fis.read(buffer)) != -1) {
@@ -686,7 +685,7 @@ public class Utils {
     public static int getAgeByBirth(Date birthday) throws ParseException {
         int age = 0;
         Calendar now = Calendar.getInstance();
-        if (now.before(birthday)) {
+        if (now.getTime().before(birthday)) {
             throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!");
         }
         int ny, ty, td;
@@ -727,7 +726,7 @@ public class Utils {
             is = new FileInputStream(path);
             data = new byte[is.available()];
             is.read(data);
-            result = Base64.encodeToString(data, Base64.NO_CLOSE);
+            result = Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -808,10 +807,9 @@ public class Utils {
             cacheDir.mkdirs();
         }
         boolean availbale = false;
-        try {
-            OutputStream outputStream =
+        try (OutputStream outputStream =
                     new FileOutputStream(
-                            new File(AppSDK.getInstance().getActContext().getCacheDir() + configPath_pre + fileTmp));
+                            new File(AppSDK.getInstance().getActContext().getCacheDir() + configPath_pre + fileTmp))) {
             String messageData = objectToJson(object);
 
             Utils.putPreString(key, messageData);

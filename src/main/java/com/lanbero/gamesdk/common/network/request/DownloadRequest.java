@@ -15,6 +15,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -84,7 +85,7 @@ public class DownloadRequest {
         if (parent != null) {
             parent.mkdirs();
         }
-        Request request = new Request.Builder().url(url).method(method.name(), null).build();
+        Request request = new Request.Builder().url(url).method(method.name(), method == HttpMethod.POST ? RequestBody.create(new byte[0], null) : null).build();
         try (Response response = BaseRequest.client().newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("HTTP " + response.code() + " " + response.message());

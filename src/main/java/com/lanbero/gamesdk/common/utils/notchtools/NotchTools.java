@@ -1,6 +1,7 @@
 package com.lanbero.gamesdk.common.utils.notchtools;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.DisplayCutout;
@@ -41,7 +42,8 @@ public class NotchTools {
                     DisplayCutout cutout = insets.getDisplayCutout();
                     if (cutout != null) {
                         for (Rect rect : cutout.getBoundingRects()) {
-                            height = Math.max(height, rect.height());
+                            height = Math.max(height, activity.getResources().getConfiguration().orientation
+                                    == Configuration.ORIENTATION_LANDSCAPE ? rect.width() : rect.height());
                         }
                     }
                 }
