@@ -64,7 +64,7 @@ public class WechatActionResponseTest {
         page.wechat("auth", "code-7");
         assertEquals("微信用户", com.lanbero.gamesdk.SDKBridge.loginAction.extra.get("userName"));
 
-        // the person comes back from WeChat without an answer: the dialog tells them, and the login is not failed
+        // the person comes back from WeChat without an answer: the login dialog tells them
         page.send("{\"action\":\"logout\"}");
         page.click("checkView");
         page.click("item3");
