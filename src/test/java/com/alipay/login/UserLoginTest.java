@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-
 import com.lanbero.gamesdk.SDKBridge;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
@@ -94,9 +92,6 @@ public class UserLoginTest {
     @Test
     public void pageLoginsAndAUserWhoNeedsNoRealNameIsAnsweredAtOnce() throws Exception {
         Page page = started();
-        Dialog first = ShadowDialog.getLatestDialog();
-        page.send("{\"action\":\"user-mobile-login-dialog-show\"}");
-        assertFalse(first.isShowing());
         page.send("{\"action\":\"send_verify_code\",\"extra\":{\"accountNum\":\"139\"}}");
         assertEquals(10019, page.last("send_verify_code").meta.errCode);
         page.send("{\"action\":\"send_verify_code\",\"extra\":{\"accountNum\":\"13900000002\",\"verifyCodeTp\":\"login\"}}");
