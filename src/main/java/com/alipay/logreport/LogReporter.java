@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.internal.LinkedTreeMap;
