@@ -2,7 +2,6 @@ package com.lanbero.qq;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -15,10 +14,6 @@ import android.view.KeyEvent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.alipay.w.g7;
-import com.alipay.w.h7;
-import com.alipay.w.i7;
-import com.alipay.w.p;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
@@ -28,6 +23,10 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
+import com.tencent.connect.common.Constants;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
 
 public class QqActionResponse extends ActionResponse implements ActivityCallback {
     private static final String LOG_TAG = "QqActionResponse";
-    private h7 qqApi;
+    private Tencent qqApi;
 
     private Action currentAction = null;
     private volatile Action loginAction = null;
@@ -47,9 +46,9 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
     public QqActionResponse() throws SingletonException {
     }
 
-    private final g7 loginListener = new g7() {
+    private final IUiListener loginListener = new IUiListener() {
         @Override
-        public void a(Object object) {
+        public void onComplete(Object object) {
             Log.d(LOG_TAG, "onComplete");
             String openId = null;
             String accessToken = null;
@@ -75,21 +74,21 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         }
 
         @Override
-        public void a(i7 uiError) {
+        public void onError(UiError uiError) {
             Log.d(LOG_TAG, "onError");
-            replyActionErrorToNative("native-reply-action-qq-login-code", loginAction.getTag(), uiError.a, uiError.b);
+            replyActionErrorToNative("native-reply-action-qq-login-code", loginAction.getTag(), uiError.errorCode, uiError.errorMessage);
             loginAction = null;
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             Log.d(LOG_TAG, "onCancel");
             replyActionErrorToNative("native-reply-action-qq-login-code", loginAction.getTag(), 10023, StrUtils.getString(10023));
             loginAction = null;
         }
 
         @Override
-        public void a(int i) {
+        public void onWarning(int i) {
             Log.d(LOG_TAG, "onWarning");
             if (i == -19) {
                 Log.e(LOG_TAG, "请授权QQ访问分享的文件的读取权限");
@@ -97,9 +96,9 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         }
     };
 
-    private final g7 shareListener = new g7() {
+    private final IUiListener shareListener = new IUiListener() {
         @Override
-        public void a(Object o) {
+        public void onComplete(Object o) {
             try {
                 if (((JSONObject) o).getInt("ret") == 0) {
                     if (currentAction.action.equals("native-qq-share-mini-program-req")) {
@@ -123,20 +122,20 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         }
 
         @Override
-        public void a(i7 uiError) {
-            Log.d(LOG_TAG, "ErrCode=" + uiError.a + " | ErrMsg=" + uiError.b);
+        public void onError(UiError uiError) {
+            Log.d(LOG_TAG, "ErrCode=" + uiError.errorCode + " | ErrMsg=" + uiError.errorMessage);
             if (currentAction.action.equals("native-qq-share-mini-program-req")) {
-                replyActionErrorToNative("native-qq-share-mini-program-reply", currentAction.getTag(), 10034, uiError.b);
+                replyActionErrorToNative("native-qq-share-mini-program-reply", currentAction.getTag(), 10034, uiError.errorMessage);
             } else if (currentAction.action.equals("native-qq-share-url-req")) {
                 replyActionErrorToNative("native-qq-share-url-reply", currentAction.getTag(), 10034, StrUtils.getString(10034));
             } else if (currentAction.action.equals("native-qq-share-image")) {
-                replyActionErrorToNative("native-reply-qq-share-image", currentAction.getTag(), 10034, uiError.b);
+                replyActionErrorToNative("native-reply-qq-share-image", currentAction.getTag(), 10034, uiError.errorMessage);
             }
             currentAction = null;
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             if (currentAction.action.equals("native-qq-share-mini-program-req")) {
                 replyActionErrorToNative("native-qq-share-mini-program-reply", currentAction.getTag(), 10033, StrUtils.getString(10033));
             } else if (currentAction.action.equals("native-qq-share-url-req")) {
@@ -148,7 +147,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         }
 
         @Override
-        public void a(int i) {
+        public void onWarning(int i) {
         }
     };
 
@@ -240,11 +239,11 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             case 10103:
             case 10104:
                 Log.d(LOG_TAG, "onActivityResult =REQUEST_QQ_SHARE");
-                h7.b(data, shareListener);
+                Tencent.handleResultData(data, shareListener);
                 break;
             case 11101:
                 Log.d(LOG_TAG, "onActivityResult =REQUEST_LOGIN");
-                h7.b(data, loginListener);
+                Tencent.handleResultData(data, loginListener);
                 break;
         }
     }
@@ -297,9 +296,9 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
 
     private void initSdk(Action action) {
         if (AppSDK.getInstance().getAppSDKConfig().QQAppID != null) {
-            qqApi = h7.a(AppSDK.getInstance().getAppSDKConfig().QQAppID, AppSDK.getInstance().getActContext(), fileProviderAuthority);
+            qqApi = Tencent.createInstance(AppSDK.getInstance().getAppSDKConfig().QQAppID, AppSDK.getInstance().getActContext(), fileProviderAuthority);
             if (qqApi != null) {
-                AppSDK.getInstance().getSdkConfig().isQQInstalled = qqApi.a((Context) AppSDK.getInstance().getActContext());
+                AppSDK.getInstance().getSdkConfig().isQQInstalled = qqApi.isQQInstalled(AppSDK.getInstance().getActContext());
             }
         } else {
             Log.e(LOG_TAG, "QQ AppId 为空");
@@ -308,7 +307,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
 
     private void startLogin(Action action) {
         if (AppSDK.getInstance().getAppSDKConfig().QQAppID != null && null == qqApi) {
-            qqApi = h7.a(AppSDK.getInstance().getAppSDKConfig().QQAppID, AppSDK.getInstance().getActContext(), fileProviderAuthority);
+            qqApi = Tencent.createInstance(AppSDK.getInstance().getAppSDKConfig().QQAppID, AppSDK.getInstance().getActContext(), fileProviderAuthority);
         }
 
         if (null == qqApi) {
@@ -317,31 +316,31 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         }
 
         HashMap<String, Object> queryParam = new HashMap<>();
-        queryParam.put(p.J2, true);
-        queryParam.put(p.K2, "all");
-        queryParam.put(p.L2, false);
-        qqApi.a(AppSDK.getInstance().getActContext(), loginListener, queryParam);
+        queryParam.put(Constants.KEY_RESTORE_LANDSCAPE, true);
+        queryParam.put(Constants.KEY_SCOPE, "all");
+        queryParam.put(Constants.KEY_QRCODE, false);
+        qqApi.login(AppSDK.getInstance().getActContext(), loginListener, queryParam);
     }
 
     private void startLoginWithOrientation(Action action) {
         if (AppSDK.getInstance().getAppSDKConfig().QQAppID != null && null == qqApi) {
-            qqApi = h7.a(AppSDK.getInstance().getAppSDKConfig().QQAppID, AppSDK.getInstance().getActContext(), fileProviderAuthority);
+            qqApi = Tencent.createInstance(AppSDK.getInstance().getAppSDKConfig().QQAppID, AppSDK.getInstance().getActContext(), fileProviderAuthority);
         }
         if (null == qqApi) {
             replyActionErrorToNative("native-reply-action-qq-login-code", action.getTag(), 10021, StrUtils.getString(10021));
             loginAction = null;
             return;
         }
-        if (!qqApi.g()) {
+        if (!qqApi.isSessionValid()) {
             HashMap<String, Object> queryParam = new HashMap<>();
             if (AppSDK.getInstance().getActContext().getRequestedOrientation()
                     == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
-                queryParam.put(p.J2, true);
+                queryParam.put(Constants.KEY_RESTORE_LANDSCAPE, true);
             }
-            queryParam.put(p.K2, "all");
-            queryParam.put(p.L2, false);
-            queryParam.put(p.M2, false);
-            int code = qqApi.a(AppSDK.getInstance().getActContext(), loginListener, queryParam);
+            queryParam.put(Constants.KEY_SCOPE, "all");
+            queryParam.put(Constants.KEY_QRCODE, false);
+            queryParam.put(Constants.KEY_ENABLE_SHOW_DOWNLOAD_URL, false);
+            int code = qqApi.login(AppSDK.getInstance().getActContext(), loginListener, queryParam);
             Log.d(LOG_TAG, "code = " + code);
         } else {
             replyActionErrorToNative("native-reply-action-qq-login-code", action.getTag(), 10022, StrUtils.getString(10022));
@@ -364,7 +363,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         if (qqApi == null) {
             replyActionError("qq-isinstalled", action.getTag(), 10021, StrUtils.getString(10021));
         } else {
-            boolean isInstalled = qqApi.a((Context) AppSDK.getInstance().getActContext());
+            boolean isInstalled = qqApi.isQQInstalled(AppSDK.getInstance().getActContext());
 
             Map<String, Object> result = new HashMap<>();
             result.put("isInstalled", isInstalled);
@@ -432,7 +431,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             }
             params.putString("title", title);
             params.putString("summary", desc);
-            qqApi.c(AppSDK.getInstance().getActContext(), params, shareListener);
+            qqApi.shareToQQ(AppSDK.getInstance().getActContext(), params, shareListener);
         } else {
             Bundle params = new Bundle();
             params.putInt("req_type", 1);
@@ -442,7 +441,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             ArrayList<String> imageUrls = new ArrayList<>();
             imageUrls.add(imagePath);
             params.putStringArrayList("imageUrl", imageUrls);
-            qqApi.d(AppSDK.getInstance().getActContext(), params, shareListener);
+            qqApi.shareToQzone(AppSDK.getInstance().getActContext(), params, shareListener);
         }
     }
 
@@ -494,13 +493,13 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         if (scene == 0) {
             params.putString("imageUrl", imagePath);
             params.putInt("req_type", 7);
-            qqApi.c(AppSDK.getInstance().getActContext(), params, shareListener);
+            qqApi.shareToQQ(AppSDK.getInstance().getActContext(), params, shareListener);
         } else {
             ArrayList<String> imageUrls = new ArrayList<>();
             imageUrls.add(imagePath);
             params.putStringArrayList("imageUrl", imageUrls);
             params.putInt("req_type", 7);
-            qqApi.d(AppSDK.getInstance().getActContext(), params, shareListener);
+            qqApi.shareToQzone(AppSDK.getInstance().getActContext(), params, shareListener);
         }
     }
 
@@ -526,7 +525,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
 
     private void shareUrl(final Action action) {
         try {
-            if (!qqApi.a((Context) AppSDK.getInstance().getActContext())) {
+            if (!qqApi.isQQInstalled(AppSDK.getInstance().getActContext())) {
                 replyActionErrorToNative("native-qq-share-url-reply", action.getTag(), 10032, StrUtils.getString(10032));
                 currentAction = null;
                 return;
@@ -552,7 +551,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                 params.putString("appName", "");
                 params.putInt("cflag", 0x02);
 
-                qqApi.c(AppSDK.getInstance().getActContext(), params, shareListener);
+                qqApi.shareToQQ(AppSDK.getInstance().getActContext(), params, shareListener);
             } else {
                 params.putInt("req_type", 1);
                 params.putString("title", title);
@@ -562,7 +561,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                 imageUrls.add(imagePath);
                 params.putStringArrayList("imageUrl", imageUrls);
 
-                qqApi.d(AppSDK.getInstance().getActContext(), params, shareListener);
+                qqApi.shareToQzone(AppSDK.getInstance().getActContext(), params, shareListener);
             }
         } catch (Exception e) {
 

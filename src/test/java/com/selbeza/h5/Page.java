@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.alipay.htlog.AppLogInitApi;
 import com.alipay.login.UserLogin;
-import com.alipay.w.h7;
 import com.bytedance.applog.AppLog;
 import com.lanbero.gamesdk.SDKBridge;
 import com.lanbero.gamesdk.common.AppSDK;
@@ -37,6 +36,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.tauth.Tencent;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.robolectric.Robolectric;
@@ -397,7 +397,7 @@ public class Page {
             started.add(next);
             say("activity: " + (next.getComponent() != null ? next.getComponent().getClassName() : next.getAction())
                     + (next.getStringExtra("url") != null ? " url=" + next.getStringExtra("url") : ""));
-            if (h7.QQ_PACKAGE.equals(next.getPackage())) {
+            if (Tencent.QQ_PACKAGE.equals(next.getPackage())) {
                 qqRequest = next;
             }
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {

@@ -1,4 +1,4 @@
-package com.alipay.w;
+package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,44 +14,41 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the QQ open SDK (com.tencent.tauth.Tencent, under the obfuscated name the code calls).
+ * Stand-in for the QQ open SDK's Tencent.
  * Login and shares start QQ's activity (package com.tencent.mobileqq) for a result, with request codes
  * 11101 (login), 10103 (share to QQ) and 10104 (share to Qzone). QQ answers in the result intent:
  * "key_response" (the JSON QQ returns) or "key_error_code"/"key_error_msg"; no intent is a cancel.
  * Without QQ installed the listener gets an error at once. No session is kept: the app never saves one.
  */
-public class h7 {
+public class Tencent {
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
     private final String appId;
     private final Context context;
 
-    private h7(String appId, Context context) {
+    private Tencent(String appId, Context context) {
         this.appId = appId;
         this.context = context;
     }
 
-    /** Tencent.createInstance(appId, context, fileProviderAuthority) */
-    public static h7 a(String appId, Context context, String authority) {
-        return appId == null ? null : new h7(appId, context.getApplicationContext());
+    public static Tencent createInstance(String appId, Context context, String authority) {
+        return appId == null ? null : new Tencent(appId, context.getApplicationContext());
     }
 
-    /** Tencent.handleResultData(data, listener) */
-    public static void b(Intent data, g7 listener) {
+    public static void handleResultData(Intent data, IUiListener listener) {
         if (data == null) {
-            listener.a();
+            listener.onCancel();
         } else if (data.hasExtra("key_error_code")) {
-            listener.a(new i7(data.getIntExtra("key_error_code", -1), data.getStringExtra("key_error_msg")));
+            listener.onError(new UiError(data.getIntExtra("key_error_code", -1), data.getStringExtra("key_error_msg")));
         } else {
             try {
-                listener.a(new JSONObject(String.valueOf(data.getStringExtra("key_response"))));
+                listener.onComplete(new JSONObject(String.valueOf(data.getStringExtra("key_response"))));
             } catch (JSONException e) {
-                listener.a(new i7(-4, "json error: " + e.getMessage()));
+                listener.onError(new UiError(-4, "json error: " + e.getMessage()));
             }
         }
     }
 
-    /** isQQInstalled(context) */
-    public boolean a(Context context) {
+    public boolean isQQInstalled(Context context) {
         try {
             context.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
             return true;
@@ -60,13 +57,11 @@ public class h7 {
         }
     }
 
-    /** isSessionValid() */
-    public boolean g() {
+    public boolean isSessionValid() {
         return false;
     }
 
-    /** login(activity, listener, params) */
-    public int a(Activity activity, g7 listener, HashMap<String, Object> params) {
+    public int login(Activity activity, IUiListener listener, HashMap<String, Object> params) {
         Bundle extras = new Bundle();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             extras.putSerializable(entry.getKey(), (Serializable) entry.getValue());
@@ -74,19 +69,17 @@ public class h7 {
         return start(activity, "login", extras, 11101, listener) ? 0 : -1;
     }
 
-    /** shareToQQ(activity, params, listener) */
-    public void c(Activity activity, Bundle params, g7 listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         start(activity, "shareToQQ", params, 10103, listener);
     }
 
-    /** shareToQzone(activity, params, listener) */
-    public void d(Activity activity, Bundle params, g7 listener) {
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         start(activity, "shareToQzone", params, 10104, listener);
     }
 
-    private boolean start(Activity activity, String what, Bundle params, int requestCode, g7 listener) {
-        if (!a(activity)) {
-            listener.a(new i7(-6, "QQ is not installed"));
+    private boolean start(Activity activity, String what, Bundle params, int requestCode, IUiListener listener) {
+        if (!isQQInstalled(activity)) {
+            listener.onError(new UiError(-6, "QQ is not installed"));
             return false;
         }
         Intent intent = new Intent("com.tencent.mobileqq.action." + what).setPackage(QQ_PACKAGE)
