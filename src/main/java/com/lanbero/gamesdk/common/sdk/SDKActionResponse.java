@@ -40,9 +40,11 @@ import com.lanbero.gamesdk.common.request.api.CodeBookApi;
 import com.lanbero.gamesdk.common.request.api.GetSwitchesApi;
 import com.lanbero.gamesdk.common.request.api.NoticeInfoApi;
 import com.lanbero.gamesdk.common.request.api.SecretConfigApi;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.CustomDialog;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.gamesdk.common.utils.loading.KProgressHUD;
@@ -88,7 +90,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     private void copyImageToSDCard(final Action action) {
         final String transformTo = SafeMap.transformTo(action.extra, "filePath", (String) null);
         if (transformTo == null) {
-            replyActionError("cp_share_img_sdcard", action.getTag(), 10003, StrUtils.getString(10003));
+            replyActionError("cp_share_img_sdcard", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
         } else if (!transformTo.startsWith("http")) {
             String copyFileToSDCard = Utils.copyFileToSDCard(transformTo);
             if (copyFileToSDCard != null) {
@@ -97,9 +99,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 replyAction("cp_share_img_sdcard", action.getTag(), hashMap);
                 return;
             }
-            replyActionError("cp_share_img_sdcard", action.getTag(), 10003, StrUtils.getString(10003));
+            replyActionError("cp_share_img_sdcard", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
         } else {
-            replyActionError("cp_share_img_sdcard", action.getTag(), 10003, StrUtils.getString(10003));
+            replyActionError("cp_share_img_sdcard", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
         }
     }
 
@@ -149,7 +151,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
             @Override
             public void onError(File file, Exception exc) {
-                SDKActionResponse.this.replyActionError(action.action, action.getTag(), 10095, StrUtils.getString(10095));
+                SDKActionResponse.this.replyActionError(action.action, action.getTag(), StrConst.ERROR_DOWNLOAD_FILE, StrUtils.getString(StrConst.ERROR_DOWNLOAD_FILE));
                 SDKActionResponse.this.replyAction("download_end", action.getTag(), null);
                 SDKActionResponse.this.downloadAction = null;
             }
@@ -192,12 +194,12 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                     SDKActionResponse.this.replyAction("cp_share_img_sdcard", action.getTag(), hashMap);
                     return;
                 }
-                SDKActionResponse.this.replyActionError("cp_share_img_sdcard", action.getTag(), 10003, StrUtils.getString(10003));
+                SDKActionResponse.this.replyActionError("cp_share_img_sdcard", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
             }
 
             @Override
             public void onError(File file, Exception exc) {
-                SDKActionResponse.this.replyActionError("cp_share_img_sdcard", action.getTag(), 10003, StrUtils.getString(10003));
+                SDKActionResponse.this.replyActionError("cp_share_img_sdcard", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
             }
         });
     }
@@ -241,9 +243,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 replyActionSuccess(action.action, action.tag, hashMap);
             }
         } else if (this.oldSDKAction.action.equals("native-get-old-sdk-udid-req")) {
-            replyActionErrorToNative("native-get-old-sdk-udid-reply", this.oldSDKAction.tag, 10003, StrUtils.getString(10003));
+            replyActionErrorToNative("native-get-old-sdk-udid-reply", this.oldSDKAction.tag, StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
         } else {
-            replyActionError(action.action, action.getTag(), 10003, StrUtils.getString(10003));
+            replyActionError(action.action, action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
         }
         this.oldSDKAction = null;
     }
@@ -260,19 +262,19 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         String uniqueId = combSdkInfo != null ? combSdkInfo.getUniqueId() : null;
         if (!TextUtils.isEmpty(uniqueId)) {
             if (action == null) {
-                replyActionError(action.action, action.tag, 10135, StrUtils.getString(10135));
+                replyActionError(action.action, action.tag, StrConst.ERROR_ACTION_NULL, StrUtils.getString(StrConst.ERROR_ACTION_NULL));
                 return;
             }
             String transformTo = SafeMap.transformTo(action.extra, "secretKeyType", "");
             if (TextUtils.isEmpty(transformTo)) {
-                replyActionError(action.action, action.tag, 10136, StrUtils.getString(10136));
+                replyActionError(action.action, action.tag, StrConst.ERROR_SECRET_KEY_TYPE_NULL, StrUtils.getString(StrConst.ERROR_SECRET_KEY_TYPE_NULL));
                 return;
             } else {
                 EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new SecretConfigApi(uniqueId, transformTo)).request(new OnHttpListener<HttpData<String>>() {
                     @Override
                     public void onFail(Exception exc) {
                         Log.d(SDKActionResponse.TAG, "Error=" + exc.getMessage());
-                        SDKActionResponse.this.replyActionError(action.action, action.tag, 10139, exc.getMessage());
+                        SDKActionResponse.this.replyActionError(action.action, action.tag, StrConst.ERROR_SEVER_ERROR, exc.getMessage());
                     }
 
                     @Override
@@ -284,16 +286,16 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                                 SDKActionResponse.this.replyActionSuccess(action.action, action.tag, hashMap);
                                 return;
                             }
-                            SDKActionResponse.this.replyActionError(action.action, action.tag, 10137, StrUtils.getString(10137));
+                            SDKActionResponse.this.replyActionError(action.action, action.tag, StrConst.ERROR_RESULT_IS_NULL, StrUtils.getString(StrConst.ERROR_RESULT_IS_NULL));
                             return;
                         }
-                        SDKActionResponse.this.replyActionError(action.action, action.tag, 10138, httpData.getMeta().toString());
+                        SDKActionResponse.this.replyActionError(action.action, action.tag, StrConst.ERROR_RESULT_ERROR, httpData.getMeta().toString());
                     }
                 });
                 return;
             }
         }
-        replyActionError(action.action, action.tag, 10134, StrUtils.getString(10134));
+        replyActionError(action.action, action.tag, StrConst.ERROR_NO_LOGIN, StrUtils.getString(StrConst.ERROR_NO_LOGIN));
     }
 
     // Splits the query part of the URL into key/value pairs; entries without '=' are skipped.
@@ -316,20 +318,20 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             copyImageToSDCard(action);
         } else {
-            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10014);
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, CommonConst.COPY_FILE_PERMISSION_CODE);
         }
     }
 
     private void handleDownloadFile(Action action) {
         if (this.downloadAction != null) {
-            replyActionError(action.action, action.getTag(), 10046, StrUtils.getString(10046));
+            replyActionError(action.action, action.getTag(), StrConst.ERROR_ONLY_ONE_FILE_DOWNLOAD, StrUtils.getString(StrConst.ERROR_ONLY_ONE_FILE_DOWNLOAD));
             return;
         }
         this.downloadAction = action;
         if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             downloadFile(action);
         } else {
-            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 10013);
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, CommonConst.DOWNLOAD_PERMISSION_CODE);
         }
     }
 
@@ -341,13 +343,13 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             replyAction("get_deviceid", action.getTag(), hashMap);
             return;
         }
-        replyActionError("get_deviceid", action.getTag(), 10007, StrUtils.getString(10007));
+        replyActionError("get_deviceid", action.getTag(), StrConst.ERROR_GET_DEVICE_ID, StrUtils.getString(StrConst.ERROR_GET_DEVICE_ID));
     }
 
     private void handleImageToAlbum(Action action) {
         this.moveToAlbumAction = action;
         if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 10017);
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, CommonConst.MOVE_PHOTO_TO_ALBUM_CODE);
             return;
         }
         moveImageToAlbum(action);
@@ -426,7 +428,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             }
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
-            replyActionError("game-init", action.getTag(), 10000, StrUtils.getString(10000));
+            replyActionError("game-init", action.getTag(), StrConst.ERROR_ACTION_EXCEPTION, StrUtils.getString(StrConst.ERROR_ACTION_EXCEPTION));
         }
     }
 
@@ -439,7 +441,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new NoticeInfoApi(intValue, transformTo, transformTo2, transformTo3)).request(new OnHttpListener<Map<String, Object>>() {
             @Override
             public void onFail(Exception exc) {
-                SDKActionResponse.this.replyActionError(action.action, action.getTag(), 10096, StrUtils.getString(10096));
+                SDKActionResponse.this.replyActionError(action.action, action.getTag(), StrConst.ERROR_NETWORK_FAILED, StrUtils.getString(StrConst.ERROR_NETWORK_FAILED));
             }
 
             @Override
@@ -472,10 +474,10 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     private void handleOldUDID(Action action) {
         if (this.oldSDKAction != null) {
             if (action.action.equals("native-get-old-sdk-udid-req")) {
-                replyActionErrorToNative("native-get-old-sdk-udid-reply", action.getTag(), 10070, StrUtils.getString(10070));
+                replyActionErrorToNative("native-get-old-sdk-udid-reply", action.getTag(), StrConst.ERROR_REPEATED_CALL, StrUtils.getString(StrConst.ERROR_REPEATED_CALL));
                 return;
             } else {
-                replyActionError(action.action, action.getTag(), 10070, StrUtils.getString(10070));
+                replyActionError(action.action, action.getTag(), StrConst.ERROR_REPEATED_CALL, StrUtils.getString(StrConst.ERROR_REPEATED_CALL));
                 return;
             }
         }
@@ -485,7 +487,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 getOldUDID(action);
                 return;
             } else {
-                ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 10015);
+                ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, CommonConst.GET_OLD_SDK_UDID_PERMISSION_CODE);
                 return;
             }
         }
@@ -496,17 +498,17 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         List<String> transformTo = SafeMap.transformTo(action.extra, "permissions", (List<String>) null);
         if (transformTo != null) {
             this.permissionAction = action;
-            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), transformTo.toArray(new String[0]), 10000);
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), transformTo.toArray(new String[0]), CommonConst.COMMON_PERMISSION_CODE);
             return;
         }
-        replyActionError("request_permissions", action.tag, 10098, StrUtils.getString(10098));
+        replyActionError("request_permissions", action.tag, StrConst.ERROR_PERMISSIONS_NULL, StrUtils.getString(StrConst.ERROR_PERMISSIONS_NULL));
     }
 
     private void handleSetDeviceId(Action action) {
         if (Utils.setDeviceID((String) action.extra.get("deviceID"))) {
             replyActionSuccess("set_deviceid", action.getTag());
         } else {
-            replyActionError("set_deviceid", action.getTag(), 10008, StrUtils.getString(10008));
+            replyActionError("set_deviceid", action.getTag(), StrConst.ERROR_SET_DEVICE_ID, StrUtils.getString(StrConst.ERROR_SET_DEVICE_ID));
         }
     }
 
@@ -518,7 +520,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(mapToJson).api(new GetSwitchesApi()).request(new OnHttpListener<HttpData<List<Integer>>>() {
             @Override
             public void onFail(Exception exc) {
-                SDKActionResponse.this.replyActionError(action.action, action.getTag(), 10028, StrUtils.getString(10028));
+                SDKActionResponse.this.replyActionError(action.action, action.getTag(), StrConst.ERROR_NETWORK_NOT_AVAILABLE, StrUtils.getString(StrConst.ERROR_NETWORK_NOT_AVAILABLE));
             }
 
             @Override
@@ -526,7 +528,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 if (httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0) {
                     SDKActionResponse sDKActionResponse = SDKActionResponse.this;
                     Action action2 = action;
-                    sDKActionResponse.replyActionError(action2.action, action2.getTag(), 10000, StrUtils.getString(10000) + " : " + (httpData.getMeta() == null ? null : httpData.getMeta().getMessage()));
+                    sDKActionResponse.replyActionError(action2.action, action2.getTag(), StrConst.ERROR_ACTION_EXCEPTION, StrUtils.getString(StrConst.ERROR_ACTION_EXCEPTION) + " : " + (httpData.getMeta() == null ? null : httpData.getMeta().getMessage()));
                     return;
                 }
                 List<Integer> data = httpData.getData();
@@ -544,13 +546,13 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             @Override
             public void onFail(Exception exc) {
                 Log.d(SDKActionResponse.TAG, "error:" + exc.getMessage());
-                SDKActionResponse.this.replyActionError("game-init", action.getTag(), 10101, StrUtils.getString(10101));
+                SDKActionResponse.this.replyActionError("game-init", action.getTag(), StrConst.ERROR_CODE_BOOK, StrUtils.getString(StrConst.ERROR_CODE_BOOK));
             }
 
             @Override
             public void onSucceed(HttpData<NewCodeBook> httpData) {
                 if (httpData == null || httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0) {
-                    SDKActionResponse.this.replyActionError("game-init", action.getTag(), 10101, StrUtils.getString(10101));
+                    SDKActionResponse.this.replyActionError("game-init", action.getTag(), StrConst.ERROR_CODE_BOOK, StrUtils.getString(StrConst.ERROR_CODE_BOOK));
                     return;
                 }
                 if (httpData.getData() != null) {
@@ -672,7 +674,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         if (str != null) {
             new Thread(() -> saveImageToAlbum(str, action)).start();
         } else {
-            replyActionError("save-image", action.getTag(), 10003, StrUtils.getString(10003));
+            replyActionError("save-image", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
             this.moveToAlbumAction = null;
         }
     }
@@ -680,7 +682,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     private void saveImageToAlbum(String str, Action action) {
         File file = new File(str);
         if (!file.exists()) {
-            replyActionError("save-image", action.getTag(), 10003, StrUtils.getString(10003));
+            replyActionError("save-image", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
             this.moveToAlbumAction = null;
             return;
         }
@@ -695,7 +697,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 ContentResolver contentResolver = AppSDK.getInstance().getActContext().getContentResolver();
                 Uri insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 if (insert == null) {
-                    replyActionError("save-image", action.getTag(), 10003, StrUtils.getString(10003));
+                    replyActionError("save-image", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
                     this.moveToAlbumAction = null;
                     return;
                 }
@@ -731,7 +733,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             replyActionSuccess("save-image", action.getTag());
             this.moveToAlbumAction = null;
         } catch (IOException e) {
-            replyActionError("save-image", action.tag, 10118, e.getMessage());
+            replyActionError("save-image", action.tag, StrConst.ERROR_MOVE_TO_ALBUM, e.getMessage());
             this.moveToAlbumAction = null;
         }
     }
@@ -866,36 +868,36 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 10000) {
-            if (i != 10017) {
+        if (i != CommonConst.COMMON_PERMISSION_CODE) {
+            if (i != CommonConst.MOVE_PHOTO_TO_ALBUM_CODE) {
                 switch (i) {
-                    case 10013:
+                    case CommonConst.DOWNLOAD_PERMISSION_CODE:
                         if (iArr.length > 0 && iArr[0] == 0) {
                             downloadFile(this.downloadAction);
                             return;
                         }
                         Action action = this.downloadAction;
-                        replyActionError(action.action, action.getTag(), 10002, StrUtils.getString(10002));
+                        replyActionError(action.action, action.getTag(), StrConst.ERROR_NO_FILE_WRITE_PERMISSION, StrUtils.getString(StrConst.ERROR_NO_FILE_WRITE_PERMISSION));
                         this.downloadAction = null;
                         return;
-                    case 10014:
+                    case CommonConst.COPY_FILE_PERMISSION_CODE:
                         if (iArr.length > 0 && iArr[0] == 0) {
                             copyImageToSDCard(this.copyFileAction);
                             return;
                         } else {
-                            replyActionError("cp_share_img_sdcard", this.copyFileAction.getTag(), 10002, StrUtils.getString(10002));
+                            replyActionError("cp_share_img_sdcard", this.copyFileAction.getTag(), StrConst.ERROR_NO_FILE_WRITE_PERMISSION, StrUtils.getString(StrConst.ERROR_NO_FILE_WRITE_PERMISSION));
                             return;
                         }
-                    case 10015:
+                    case CommonConst.GET_OLD_SDK_UDID_PERMISSION_CODE:
                         if (iArr.length > 0 && iArr[0] == 0) {
                             getOldUDID(this.oldSDKAction);
                             return;
                         }
                         if (this.oldSDKAction.action.equals("native-get-old-sdk-udid-req")) {
-                            replyActionErrorToNative("native-get-old-sdk-udid-reply", this.oldSDKAction.tag, 10007, StrUtils.getString(10007));
+                            replyActionErrorToNative("native-get-old-sdk-udid-reply", this.oldSDKAction.tag, StrConst.ERROR_GET_DEVICE_ID, StrUtils.getString(StrConst.ERROR_GET_DEVICE_ID));
                         } else {
                             Action action2 = this.oldSDKAction;
-                            replyActionError(action2.action, action2.tag, 10007, StrUtils.getString(10007));
+                            replyActionError(action2.action, action2.tag, StrConst.ERROR_GET_DEVICE_ID, StrUtils.getString(StrConst.ERROR_GET_DEVICE_ID));
                         }
                         this.oldSDKAction = null;
                         return;
@@ -907,7 +909,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 this.moveToAlbumAction = null;
                 return;
             } else {
-                replyActionError("save-image", this.moveToAlbumAction.getTag(), 10002, StrUtils.getString(10002));
+                replyActionError("save-image", this.moveToAlbumAction.getTag(), StrConst.ERROR_NO_FILE_WRITE_PERMISSION, StrUtils.getString(StrConst.ERROR_NO_FILE_WRITE_PERMISSION));
                 this.moveToAlbumAction = null;
                 return;
             }
@@ -915,7 +917,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         if (iArr.length > 0 && iArr[0] == 0) {
             replyActionSuccess("request_permissions", this.permissionAction.tag);
         } else {
-            replyActionError("request_permissions", this.permissionAction.tag, 10099, StrUtils.getString(10099));
+            replyActionError("request_permissions", this.permissionAction.tag, StrConst.ERROR_PERMISSIONS_DENIED, StrUtils.getString(StrConst.ERROR_PERMISSIONS_DENIED));
         }
     }
 
