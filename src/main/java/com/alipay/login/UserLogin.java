@@ -19,6 +19,7 @@ import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.user.UserActionResponse;
@@ -58,7 +59,7 @@ public class UserLogin {
 
             @Override
             public void onFail(Exception e) {
-                UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+                UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 isLoggingIn = false;
             }
         });
@@ -103,14 +104,14 @@ public class UserLogin {
                         loginResultAction = new Action(act.action, act.getTag(), Utils.objectToMap(loginData.getCombUser()));
                     }
                 } else {
-                    UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+                    UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 }
                 isLoggingIn = false;
             }
 
             @Override
             public void onFail(Exception e) {
-                UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10107, StrUtils.getString(10107));
+                UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), StrConst.ERROR_NETWORK_DATA, StrUtils.getString(StrConst.ERROR_NETWORK_DATA));
                 isLoggingIn = false;
             }
         });
@@ -153,16 +154,16 @@ public class UserLogin {
                     if (meta != null && meta.getErrCode() == 0) {
                         UserActionResponse.getInstance().replyActionSuccess("send_verify_code", act.getTag());
                     } else {
-                        UserActionResponse.getInstance().replyActionError("send_verify_code", act.getTag(), 10019, StrUtils.getString(10019));
+                        UserActionResponse.getInstance().replyActionError("send_verify_code", act.getTag(), StrConst.ERROR_VERIFY_CODE_LOGIN, StrUtils.getString(StrConst.ERROR_VERIFY_CODE_LOGIN));
                     }
                 } else {
-                    UserActionResponse.getInstance().replyActionError("send_verify_code", act.getTag(), 10019, StrUtils.getString(10019));
+                    UserActionResponse.getInstance().replyActionError("send_verify_code", act.getTag(), StrConst.ERROR_VERIFY_CODE_LOGIN, StrUtils.getString(StrConst.ERROR_VERIFY_CODE_LOGIN));
                 }
             }
 
             @Override
             public void onFail(Exception e) {
-                UserActionResponse.getInstance().replyActionError("send_verify_code", act.getTag(), 10019, StrUtils.getString(10019));
+                UserActionResponse.getInstance().replyActionError("send_verify_code", act.getTag(), StrConst.ERROR_VERIFY_CODE_LOGIN, StrUtils.getString(StrConst.ERROR_VERIFY_CODE_LOGIN));
             }
         });
     }
@@ -235,7 +236,7 @@ public class UserLogin {
         UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
         if (userInfo == null) {
             logLoginFailure("app_trylogin", "缓存数据为空");
-            UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), 10018, StrUtils.getString(10018));
+            UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_TOKEN_EXPIRED, StrUtils.getString(StrConst.ERROR_TOKEN_EXPIRED));
             return;
         }
 
@@ -243,7 +244,7 @@ public class UserLogin {
         boolean isVivo = Utils.isSupportClass("com.lanbero.vivo.VivoActionResponse");
         boolean isOppo = Utils.isSupportClass("com.lanbero.oppo.OppoActionResponse");
         if ((isXiaoMi || isVivo || isOppo) && !AppSDK.getInstance().getAppSDKConfig().AccountStateCanToken) {
-            UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), 10018, StrUtils.getString(10018));
+            UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_TOKEN_EXPIRED, StrUtils.getString(StrConst.ERROR_TOKEN_EXPIRED));
             return;
         }
 
@@ -273,7 +274,7 @@ public class UserLogin {
                         if (result != null) {
                             if (result.getMeta() != null && result.getMeta().getErrCode() != 0) {
                                 reportLoginFailure("app_trylogin", "服务端返回错误");
-                                UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), 10016, StrUtils.getString(10016));
+                                UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                             } else if (result.getData() != null) {
                                 if (result.getData()) {
                                     CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
@@ -292,24 +293,24 @@ public class UserLogin {
                                     loginResultAction = new Action(act.action, act.getTag(), map);
                                 } else {
                                     reportLoginFailure("app_trylogin", "token失效");
-                                    UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), 10100, StrUtils.getString(10100));
+                                    UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_LOGIN_OUT_DATE, StrUtils.getString(StrConst.ERROR_LOGIN_OUT_DATE));
                                 }
 
                             } else {
                                 reportLoginFailure("app_trylogin", "返回数据为空");
-                                UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), 10016, StrUtils.getString(10016));
+                                UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                             }
 
                         } else {
                             reportLoginFailure("app_trylogin", "null");
-                            UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), 10016, StrUtils.getString(10016));
+                            UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                         }
                     }
 
                     @Override
                     public void onFail(Exception e) {
                         reportLoginFailure("app_trylogin", e.getMessage());
-                        UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), 10016, StrUtils.getString(10016));
+                        UserActionResponse.getInstance().replyActionError("user-tokenlogin", act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                     }
                 });
     }
@@ -345,12 +346,12 @@ public class UserLogin {
 
                     } else {
                         reportLoginFailure("app_tourist", "null");
-                        UserActionResponse.getInstance().replyActionError("user-visitorlogin", action.getTag(), 10016, StrUtils.getString(10016));
+                        UserActionResponse.getInstance().replyActionError("user-visitorlogin", action.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                     }
 
                 } else {
                     reportLoginFailure("app_tourist", "null");
-                    UserActionResponse.getInstance().replyActionError("user-visitorlogin", action.getTag(), 10016, StrUtils.getString(10016));
+                    UserActionResponse.getInstance().replyActionError("user-visitorlogin", action.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 }
 
             }
@@ -358,7 +359,7 @@ public class UserLogin {
             @Override
             public void onFail(Exception e) {
                 reportLoginFailure("app_tourist", e.getMessage());
-                UserActionResponse.getInstance().replyActionError("user-visitorlogin", action.getTag(), 10016, StrUtils.getString(10016));
+                UserActionResponse.getInstance().replyActionError("user-visitorlogin", action.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
             }
         });
     }
@@ -397,16 +398,16 @@ public class UserLogin {
                                 loginResultAction = new Action(act.action, act.getTag(), Utils.objectToMap(loginData.getCombUser()));
 
                             } else {
-                                UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+                                UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                             }
                         } else {
-                            UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+                            UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                         }
                     }
 
                     @Override
                     public void onFail(Exception e) {
-                        UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10107, StrUtils.getString(10107));
+                        UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), StrConst.ERROR_NETWORK_DATA, StrUtils.getString(StrConst.ERROR_NETWORK_DATA));
                     }
                 });
     }
@@ -507,7 +508,7 @@ public class UserLogin {
             @Override
             public void onFail(Exception e) {
                 reportLoginFailure("app_QQ", e.getMessage());
-                UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+                UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 isLoggingIn = false;
             }
         });
@@ -591,10 +592,10 @@ public class UserLogin {
                         HTLogUtils.htLogEvent("sdk_login", args, properties);
 
                     } else {
-                        UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+                        UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                     }
                 } else {
-                    UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+                    UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 }
                 isLoggingIn = false;
             }
@@ -605,7 +606,7 @@ public class UserLogin {
                 if (isLoggingIn) {
                     Utils.showToast("游客登录失败,请检查网络");
                 } else {
-                    UserActionResponse.getInstance().replyActionError("user_login_show_dialog", act.getTag(), 10016, StrUtils.getString(10016));
+                    UserActionResponse.getInstance().replyActionError("user_login_show_dialog", act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 }
 
             }
@@ -703,7 +704,7 @@ public class UserLogin {
             @Override
             public void onFail(Exception e) {
                 reportLoginFailure("app_wechat", e.getMessage());
-                UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
+                UserActionResponse.getInstance().replyActionError(act.action, act.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 isLoggingIn = false;
             }
         });
@@ -1072,7 +1073,7 @@ public class UserLogin {
             @Override
             public void onFail(Exception e) {
                 reportLoginFailure(logType, e.getMessage());
-                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
+                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 isLoggingIn = false;
             }
         });

@@ -17,6 +17,7 @@ import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.user.UserActionResponse;
@@ -54,8 +55,8 @@ public class LoginManager {
             trackLoginFailure("app_trylogin", "缓存数据为空");
             UserActionResponse.getInstance().replyActionError("user-tokenlogin"
                     , act.getTag()
-                    , 10018
-                    , StrUtils.getString(10018));
+                    , StrConst.ERROR_TOKEN_EXPIRED
+                    , StrUtils.getString(StrConst.ERROR_TOKEN_EXPIRED));
             return;
         }
         tmp.put("timestamp", userInfo.getTimestamp());
@@ -90,8 +91,8 @@ public class LoginManager {
                                 logLoginFailure("app_trylogin", "服务端返回错误");
                                 UserActionResponse.getInstance().replyActionError("user-tokenlogin"
                                         , act.getTag()
-                                        , 10016
-                                        , StrUtils.getString(10016));
+                                        , StrConst.ERROR_LOGIN_DATA
+                                        , StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                             } else {
                                 Boolean isVali = result.getData();
                                 if (isVali != null) {
@@ -118,23 +119,23 @@ public class LoginManager {
                                         logLoginFailure("app_trylogin", "token失效");
                                         UserActionResponse.getInstance().replyActionError("user-tokenlogin"
                                                 , act.getTag()
-                                                , 10100
-                                                , StrUtils.getString(10100));
+                                                , StrConst.ERROR_LOGIN_OUT_DATE
+                                                , StrUtils.getString(StrConst.ERROR_LOGIN_OUT_DATE));
                                     }
                                 } else {
                                     logLoginFailure("app_trylogin", "返回数据为空");
                                     UserActionResponse.getInstance().replyActionError("user-tokenlogin"
                                             , act.getTag()
-                                            , 10016
-                                            , StrUtils.getString(10016));
+                                            , StrConst.ERROR_LOGIN_DATA
+                                            , StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                                 }
                             }
                         } else {
                             logLoginFailure("app_trylogin", "null");
                             UserActionResponse.getInstance().replyActionError("user-tokenlogin"
                                     , act.getTag()
-                                    , 10016
-                                    , StrUtils.getString(10016));
+                                    , StrConst.ERROR_LOGIN_DATA
+                                    , StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                         }
                     }
 
@@ -143,8 +144,8 @@ public class LoginManager {
                         logLoginFailure("app_trylogin", e.getMessage());
                         UserActionResponse.getInstance().replyActionError("user-tokenlogin"
                                 , act.getTag()
-                                , 10016
-                                , StrUtils.getString(10016));
+                                , StrConst.ERROR_LOGIN_DATA
+                                , StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                     }
                 });
 
@@ -185,16 +186,16 @@ public class LoginManager {
                             logLoginFailure("app_tourist", "null");
                             UserActionResponse.getInstance().replyActionError("user-visitorlogin"
                                     , action.getTag()
-                                    , 10016
-                                    , StrUtils.getString(10016));
+                                    , StrConst.ERROR_LOGIN_DATA
+                                    , StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                         }
                     }
                 } else {
                     logLoginFailure("app_tourist", "null");
                     UserActionResponse.getInstance().replyActionError("user-visitorlogin"
                             , action.getTag()
-                            , 10016
-                            , StrUtils.getString(10016));
+                            , StrConst.ERROR_LOGIN_DATA
+                            , StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 }
             }
 
@@ -203,8 +204,8 @@ public class LoginManager {
                 logLoginFailure("app_tourist", e.getMessage());
                 UserActionResponse.getInstance().replyActionError("user-visitorlogin"
                         , action.getTag()
-                        , 10016
-                        , StrUtils.getString(10016));
+                        , StrConst.ERROR_LOGIN_DATA
+                        , StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
             }
         });
     }
@@ -242,10 +243,10 @@ public class LoginManager {
                                 Map<String, Object> user = Utils.objectToMap(loginData.getCombUser());
                                 LoginManager.pendingResult = new com.lanbero.gamesdk.common.action.Action(action.action, action.getTag(), user);
                             } else {
-                                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
+                                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                             }
                         } else {
-                            UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
+                            UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                         }
                     }
 
@@ -253,8 +254,8 @@ public class LoginManager {
                     public void onFail(Exception e) {
                         UserActionResponse.getInstance().replyActionError(action.action
                                 , action.getTag()
-                                , 10107
-                                , StrUtils.getString(10107));
+                                , StrConst.ERROR_NETWORK_DATA
+                                , StrUtils.getString(StrConst.ERROR_NETWORK_DATA));
                     }
                 });
     }
@@ -366,7 +367,7 @@ public class LoginManager {
 
             @Override
             public void onFail(Exception e) {
-                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
+                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 isLoggingIn = false;
             }
         });
@@ -454,14 +455,14 @@ public class LoginManager {
                         }
                     }
                 } else {
-                    UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
+                    UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 }
                 isLoggingIn = false;
             }
 
             @Override
             public void onFail(Exception e) {
-                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10107, StrUtils.getString(10107));
+                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), StrConst.ERROR_NETWORK_DATA, StrUtils.getString(StrConst.ERROR_NETWORK_DATA));
                 isLoggingIn = false;
             }
         });
@@ -481,14 +482,14 @@ public class LoginManager {
                     } else {
                         UserActionResponse.getInstance().replyActionError("send_verify_code"
                                 , action.getTag()
-                                , 10019
-                                , StrUtils.getString(10019));
+                                , StrConst.ERROR_VERIFY_CODE_LOGIN
+                                , StrUtils.getString(StrConst.ERROR_VERIFY_CODE_LOGIN));
                     }
                 } else {
                     UserActionResponse.getInstance().replyActionError("send_verify_code"
                             , action.getTag()
-                            , 10019
-                            , StrUtils.getString(10019));
+                            , StrConst.ERROR_VERIFY_CODE_LOGIN
+                            , StrUtils.getString(StrConst.ERROR_VERIFY_CODE_LOGIN));
                 }
             }
 
@@ -496,8 +497,8 @@ public class LoginManager {
             public void onFail(Exception e) {
                 UserActionResponse.getInstance().replyActionError("send_verify_code"
                         , action.getTag()
-                        , 10019
-                        , StrUtils.getString(10019));
+                        , StrConst.ERROR_VERIFY_CODE_LOGIN
+                        , StrUtils.getString(StrConst.ERROR_VERIFY_CODE_LOGIN));
             }
         });
     }
@@ -548,7 +549,7 @@ public class LoginManager {
             public void onFail(Exception e) {
 
                 logLoginFailure("app_QQ", e.getMessage());
-                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
+                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 isLoggingIn = false;
             }
         });
@@ -587,11 +588,11 @@ public class LoginManager {
                             userParams.put("is_new", combSdkInfo.getIsNewUser());
                             HTLogUtils.htLogEvent("sdk_login", logParams, userParams);
                         } else {
-                            UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
+                            UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                         }
                     }
                 } else {
-                    UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
+                    UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 }
                 isLoggingIn = false;
             }
@@ -606,8 +607,8 @@ public class LoginManager {
                     UserActionResponse.getInstance()
                             .replyActionError("user_login_show_dialog"
                                     , action.getTag()
-                                    , 10016
-                                    , StrUtils.getString(10016));
+                                    , StrConst.ERROR_LOGIN_DATA
+                                    , StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 }
             }
         });
@@ -658,7 +659,7 @@ public class LoginManager {
             public void onFail(Exception e) {
 
                 logLoginFailure("app_wechat", e.getMessage());
-                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
+                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 isLoggingIn = false;
             }
         });
@@ -964,7 +965,7 @@ public class LoginManager {
             public void onFail(Exception e) {
                 LoginManager.logLoginFailure(loginType, e.getMessage());
                 UserActionResponse.getInstance()
-                        .replyActionError(action.action, action.getTag(), 10016, StrUtils.getString(10016));
+                        .replyActionError(action.action, action.getTag(), StrConst.ERROR_LOGIN_DATA, StrUtils.getString(StrConst.ERROR_LOGIN_DATA));
                 isLoggingIn = false;
             }
         });

@@ -8,6 +8,7 @@ import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.beans.UserInfo;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 
@@ -125,8 +126,8 @@ public class UserActionResponse extends ActionResponse {
                     Map<String, Object> result = Utils.objectToMap(userInfo);
                     replyActionSuccess("user-getuserinfo", act.getTag(), result);
                 } else {
-                    replyActionError("user-getuserinfo", act.getTag(), 10048,
-                            StrUtils.getString(10048));
+                    replyActionError("user-getuserinfo", act.getTag(), StrConst.ERROR_NOT_LOGIN,
+                            StrUtils.getString(StrConst.ERROR_NOT_LOGIN));
                 }
                 break;
             case "user-facebook-login":
@@ -191,7 +192,7 @@ public class UserActionResponse extends ActionResponse {
                     if (UserLogin.isLoggingIn) {
                         Log.d("TAG", "act.meta.errCode=" + act.meta.errCode);
                         //10029、10026:改为弹出登录对话框
-                        if (act.meta.errCode == 10029 || act.meta.errCode == 10026) {
+                        if (act.meta.errCode == StrConst.ERROR_START_ONEKEY_AUTH || act.meta.errCode == StrConst.ERROR_ONEKEY_INIT_SDK) {
                             Map<String, Object> extra = new HashMap<>();
                             extra.put("dialogType", "app-one-key-mobile");
                             extra.put("fromOnekey", true);

@@ -29,6 +29,7 @@ import com.lanbero.gamesdk.common.config.LoginConfig;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.utils.AgreementDialog;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.user.R;
@@ -306,9 +307,9 @@ public class LoginDialog extends Dialog {
                 }
             } else {
                 if (action != null) {
-                    UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10032, StrUtils.getString(10032));
+                    UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), StrConst.ERROR_QQ_NOT_INSTALL, StrUtils.getString(StrConst.ERROR_QQ_NOT_INSTALL));
                 } else {
-                    UserActionResponse.getInstance().replyActionError("user_login_show_dialog", 0, 10032, StrUtils.getString(10032));
+                    UserActionResponse.getInstance().replyActionError("user_login_show_dialog", 0, StrConst.ERROR_QQ_NOT_INSTALL, StrUtils.getString(StrConst.ERROR_QQ_NOT_INSTALL));
                 }
             }
         }
@@ -361,9 +362,9 @@ public class LoginDialog extends Dialog {
             }
         } else {
             if (action != null) {
-                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), 10011, StrUtils.getString(10011));
+                UserActionResponse.getInstance().replyActionError(action.action, action.getTag(), StrConst.ERROR_WECHAT_NOT_INSTALL, StrUtils.getString(StrConst.ERROR_WECHAT_NOT_INSTALL));
             } else {
-                UserActionResponse.getInstance().replyActionError("user_login_show_dialog", 0, 10011, StrUtils.getString(10011));
+                UserActionResponse.getInstance().replyActionError("user_login_show_dialog", 0, StrConst.ERROR_WECHAT_NOT_INSTALL, StrUtils.getString(StrConst.ERROR_WECHAT_NOT_INSTALL));
             }
         }
     }
@@ -638,7 +639,7 @@ public class LoginDialog extends Dialog {
             } else {
                 action1 = new Action("user_login_show_dialog", 0, null);
             }
-            action1.meta = new Action.ActionMeta(10017, StrUtils.getString(10017));
+            action1.meta = new Action.ActionMeta(StrConst.ERROR_USER_CLOSE, StrUtils.getString(StrConst.ERROR_USER_CLOSE));
             UserActionResponse.getInstance().replyAction(action1);
             dismiss();
         } else if (v_id == R.id.item1 || v_id == R.id.item2 || v_id == R.id.item3 || v_id == R.id.item4) {
