@@ -22,6 +22,7 @@ import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.network.request.GetRequest;
 import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.realname.dialog.AntiAddictionDialog;
@@ -158,7 +159,7 @@ public class RealNameActionResponse extends ActionResponse {
             @Override
             public void onSucceed(HttpData<CheckRealNameData> httpData) {
                 if (httpData == null || httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0) {
-                    replyActionError(act.action, act.getTag(), 10052, StrUtils.getString(10052));
+                    replyActionError(act.action, act.getTag(), StrConst.ERROR_CHECK_REAL_NAME, StrUtils.getString(StrConst.ERROR_CHECK_REAL_NAME));
                     return;
                 }
                 CheckRealNameData realNameAuthData = httpData.getData();
@@ -167,7 +168,7 @@ public class RealNameActionResponse extends ActionResponse {
 
             @Override
             public void onFail(Exception exc) {
-                replyActionError(act.action, act.getTag(), 10051, StrUtils.getString(10051));
+                replyActionError(act.action, act.getTag(), StrConst.ERROR_CHECK_REAL_NAME_NET, StrUtils.getString(StrConst.ERROR_CHECK_REAL_NAME_NET));
             }
         });
     }
@@ -202,10 +203,10 @@ public class RealNameActionResponse extends ActionResponse {
                                     handler.postDelayed(heartBeatRunnable, heartBeatData.getDelay() * 1000L);
                                 }
                             } else if (act != null) {
-                                replyActionError(act.action, act.getTag(), 10054, StrUtils.getString(10054));
+                                replyActionError(act.action, act.getTag(), StrConst.ERROR_HEART_BEAT, StrUtils.getString(StrConst.ERROR_HEART_BEAT));
                             }
                         } else if (act != null) {
-                            replyActionError(act.action, act.getTag(), 10107, StrUtils.getString(10107));
+                            replyActionError(act.action, act.getTag(), StrConst.ERROR_NETWORK_DATA, StrUtils.getString(StrConst.ERROR_NETWORK_DATA));
                         }
                     }
                 }
@@ -213,14 +214,14 @@ public class RealNameActionResponse extends ActionResponse {
                 @Override
                 public void onFail(Exception exc) {
                     if (act != null) {
-                        replyActionError(act.action, act.getTag(), 10053, StrUtils.getString(10053));
+                        replyActionError(act.action, act.getTag(), StrConst.ERROR_NETWORK_ERROR, StrUtils.getString(StrConst.ERROR_NETWORK_ERROR));
                     }
                 }
             });
             return;
         }
         if (act != null) {
-            replyActionError(act.action, act.getTag(), 10048, StrUtils.getString(10048));
+            replyActionError(act.action, act.getTag(), StrConst.ERROR_NOT_LOGIN, StrUtils.getString(StrConst.ERROR_NOT_LOGIN));
         }
     }
 
@@ -232,7 +233,7 @@ public class RealNameActionResponse extends ActionResponse {
                 @Override
                 public void onSucceed(HttpData<AntiAddictionData> httpData) {
                     if (httpData == null || httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0) {
-                        replyActionError("native-addiction-config", act.getTag(), 10047, StrUtils.getString(10047));
+                        replyActionError("native-addiction-config", act.getTag(), StrConst.ERROR_GET_ANIT_ADDICTION_CONFIG, StrUtils.getString(StrConst.ERROR_GET_ANIT_ADDICTION_CONFIG));
                         return;
                     }
                     AntiAddictionData data = httpData.getData();
@@ -244,7 +245,7 @@ public class RealNameActionResponse extends ActionResponse {
 
                 @Override
                 public void onFail(Exception exc) {
-                    replyActionError("native-addiction-config", act.getTag(), 10047, StrUtils.getString(10047));
+                    replyActionError("native-addiction-config", act.getTag(), StrConst.ERROR_GET_ANIT_ADDICTION_CONFIG, StrUtils.getString(StrConst.ERROR_GET_ANIT_ADDICTION_CONFIG));
                 }
             });
             return;

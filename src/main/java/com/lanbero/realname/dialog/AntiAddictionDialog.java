@@ -10,6 +10,7 @@ import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.beans.AlertInfo;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.realname.R;
 import com.lanbero.realname.RealNameActionResponse;
@@ -98,9 +99,9 @@ public class AntiAddictionDialog extends Dialog {
     public void onClick(View v) {
       if (v.getId() == R.id.exitGame) {
         if (action != null) {
-          RealNameActionResponse.getInstance().replyActionError("game_addiction_quit", action.getTag(), 10071, StrUtils.getString(10071));
+          RealNameActionResponse.getInstance().replyActionError("game_addiction_quit", action.getTag(), StrConst.ERROR_GAME_ADDICTION_QUIT, StrUtils.getString(StrConst.ERROR_GAME_ADDICTION_QUIT));
           if(alertInfo != null && alertInfo.getFrom() ==1){
-            RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action.getTag(),10071,StrUtils.getString(10071));
+            RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action.getTag(),StrConst.ERROR_GAME_ADDICTION_QUIT,StrUtils.getString(StrConst.ERROR_GAME_ADDICTION_QUIT));
           }
         }
 
@@ -108,29 +109,29 @@ public class AntiAddictionDialog extends Dialog {
       } else if (v.getId() == R.id.okBtn) {
         // 我知道了：点击后打开实名认证
         if (action != null) {
-          RealNameActionResponse.getInstance().replyActionError("game_addiction_quit", action.getTag(), 10071, StrUtils.getString(10071));
+          RealNameActionResponse.getInstance().replyActionError("game_addiction_quit", action.getTag(), StrConst.ERROR_GAME_ADDICTION_QUIT, StrUtils.getString(StrConst.ERROR_GAME_ADDICTION_QUIT));
         }
         if(alertInfo != null && alertInfo.getFrom() ==1){
           HashMap extra =  new HashMap();
           extra.put("isHiddenClose",false);
           RealNameActionResponse.getInstance().replyActionToNative("native-show-real-name-auth",0,extra);
-          RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action != null ? action.getTag() : 0,10091,StrUtils.getString(10091));
+          RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action != null ? action.getTag() : 0,StrConst.ERROR_PAY_REAL_NAME,StrUtils.getString(StrConst.ERROR_PAY_REAL_NAME));
         }
         dismiss();
       } else if (v.getId() == R.id.switchAcount) {
         if (action != null) {
-          RealNameActionResponse.getInstance().replyActionError("game_addiction_switch_account", action.getTag(), 10072, StrUtils.getString(10072));
+          RealNameActionResponse.getInstance().replyActionError("game_addiction_switch_account", action.getTag(), StrConst.GAME_ADDICTION_SWITCH_ACCOUNT, StrUtils.getString(StrConst.GAME_ADDICTION_SWITCH_ACCOUNT));
         }
         if(alertInfo != null && alertInfo.getFrom() ==1){
-          RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action != null ? action.getTag() : 0,10091,StrUtils.getString(10091));
+          RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action != null ? action.getTag() : 0,StrConst.ERROR_PAY_REAL_NAME,StrUtils.getString(StrConst.ERROR_PAY_REAL_NAME));
         }
         dismiss();
       } else if (v.getId() == R.id.closeBtn) {
         if (action != null) {
-          RealNameActionResponse.getInstance().replyActionError("game_addiction_quit", action.getTag(), 10071, StrUtils.getString(10071));
+          RealNameActionResponse.getInstance().replyActionError("game_addiction_quit", action.getTag(), StrConst.ERROR_GAME_ADDICTION_QUIT, StrUtils.getString(StrConst.ERROR_GAME_ADDICTION_QUIT));
         }
         if(alertInfo != null && alertInfo.getFrom() ==1){
-          RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action != null ? action.getTag() : 0,10091,StrUtils.getString(10091));
+          RealNameActionResponse.getInstance().replyActionErrorToNative("native-pay-real-auth-reply",action != null ? action.getTag() : 0,StrConst.ERROR_PAY_REAL_NAME,StrUtils.getString(StrConst.ERROR_PAY_REAL_NAME));
         }
         dismiss();
       }
