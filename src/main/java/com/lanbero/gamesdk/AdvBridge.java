@@ -17,6 +17,7 @@ import com.lanbero.gamesdk.common.beans.AdData;
 import com.lanbero.gamesdk.common.beans.HTLog;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class AdvBridge {
 				data.put("errMsg","广告类型为空");
 				data.put("placementId",placementId);
 				Action action1 = new Action(action.action, action.tag, data);
-				action1.meta = new Action.ActionMeta(10117, StrUtils.getString(10117));
+				action1.meta = new Action.ActionMeta(StrConst.ERROR_INVALID_AD, StrUtils.getString(StrConst.ERROR_INVALID_AD));
 				data.put("errCode",action1.meta.errCode);
 				SDKBridge.callJS(action1);
 			}
@@ -105,7 +106,7 @@ public class AdvBridge {
 			data.put("callbackName","onAdFailed");
 			data.put("errMsg","placementId 为空");
 			Action action1 = new Action(action.action, action.tag, data);
-			action1.meta = new Action.ActionMeta(10117, StrUtils.getString(10117));
+			action1.meta = new Action.ActionMeta(StrConst.ERROR_INVALID_AD, StrUtils.getString(StrConst.ERROR_INVALID_AD));
 			data.put("errCode",action1.meta.errCode);
 			SDKBridge.callJS(action1);
 		}
@@ -147,7 +148,7 @@ public class AdvBridge {
 				data.put("errMsg","广告类型为空");
 				data.put("placementId",placementId);
 				Action action1 = new Action(action.action, action.tag, data);
-				action1.meta = new Action.ActionMeta(10117, StrUtils.getString(10117));
+				action1.meta = new Action.ActionMeta(StrConst.ERROR_INVALID_AD, StrUtils.getString(StrConst.ERROR_INVALID_AD));
 				data.put("errCode",action1.meta.errCode);
 				SDKBridge.callJS(action1);
 			}
@@ -156,7 +157,7 @@ public class AdvBridge {
 			data.put("callbackName","onAdFailed");
 			data.put("errMsg","placementId 为空");
 			Action action1 = new Action(action.action, action.tag, data);
-			action1.meta = new Action.ActionMeta(10117, StrUtils.getString(10117));
+			action1.meta = new Action.ActionMeta(StrConst.ERROR_INVALID_AD, StrUtils.getString(StrConst.ERROR_INVALID_AD));
 			SDKBridge.callJS(action1);
 		}
 	}

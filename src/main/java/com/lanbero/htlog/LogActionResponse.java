@@ -32,8 +32,10 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.HttpCallback;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 
@@ -62,7 +64,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
         if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.READ_PHONE_STATE) != PERMISSION_GRANTED) {
             // 这里申请了 android.permission.READ_PHONE_STATE 权限
             if (!TextUtils.isEmpty(AppSDK.getInstance().getAppSDKConfig().AppLogKey) && isFirst) {
-                ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{Manifest.permission.READ_PHONE_STATE}, 10018);
+                ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{Manifest.permission.READ_PHONE_STATE}, CommonConst.GET_PHONE_STATE_PERMISSION_CODE);
                 Utils.putPreBoolean("firstCheck", false);
                 // 权限结果回来后再激活(onRequestPermissionsResult)
                 return;
@@ -119,7 +121,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
             logger.setForceAccountId(isForce);
             replyActionSuccess("user_account_id", action.getTag());
         } else {
-            replyActionError("user_account_id", action.getTag(), 10004, StrUtils.getString(10004));
+            replyActionError("user_account_id", action.getTag(), StrConst.ERROR_SET_USER_ACCOUNT_ID, StrUtils.getString(StrConst.ERROR_SET_USER_ACCOUNT_ID));
         }
     }
 
@@ -219,7 +221,7 @@ public class LogActionResponse extends ActionResponse implements ActivityCallbac
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResult) {
-        if (requestCode == 10018) {
+        if (requestCode == CommonConst.GET_PHONE_STATE_PERMISSION_CODE) {
             activateSdk();
         }
     }
