@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.tencent.connect.common.Constants;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,8 +17,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the QQ open SDK's Tencent.
- * Login and shares start QQ's activity (package com.tencent.mobileqq) for a result, with request codes
- * 11101 (login), 10103 (share to QQ) and 10104 (share to Qzone). QQ answers in the result intent:
+ * Login and shares start QQ's activity (package com.tencent.mobileqq) for a result, with the request codes
+ * of Constants. QQ answers in the result intent:
  * "key_response" (the JSON QQ returns) or "key_error_code"/"key_error_msg"; no intent is a cancel.
  * Without QQ installed the listener gets an error at once. No session is kept: the app never saves one.
  */
@@ -66,15 +68,15 @@ public class Tencent {
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             extras.putSerializable(entry.getKey(), (Serializable) entry.getValue());
         }
-        return start(activity, "login", extras, 11101, listener) ? 0 : -1;
+        return start(activity, "login", extras, Constants.REQUEST_LOGIN, listener) ? 0 : -1;
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        start(activity, "shareToQQ", params, 10103, listener);
+        start(activity, "shareToQQ", params, Constants.REQUEST_QQ_SHARE, listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        start(activity, "shareToQzone", params, 10104, listener);
+        start(activity, "shareToQzone", params, Constants.REQUEST_QZONE_SHARE, listener);
     }
 
     private boolean start(Activity activity, String what, Bundle params, int requestCode, IUiListener listener) {

@@ -20,7 +20,9 @@ import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.action.ActivityCallback;
 import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.tencent.connect.common.Constants;
@@ -58,7 +60,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                 openId = (String) jsonObject.get("openid");
                 accessToken = (String) jsonObject.get("access_token");
             } catch (Exception e) {
-                replyActionErrorToNative("native-reply-action-qq-login-code", loginAction.getTag(), 10022, StrUtils.getString(10022));
+                replyActionErrorToNative("native-reply-action-qq-login-code", loginAction.getTag(), StrConst.ERROR_QQ_LOGIN, StrUtils.getString(StrConst.ERROR_QQ_LOGIN));
                 loginAction = null;
                 return;
             }
@@ -83,7 +85,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         @Override
         public void onCancel() {
             Log.d(LOG_TAG, "onCancel");
-            replyActionErrorToNative("native-reply-action-qq-login-code", loginAction.getTag(), 10023, StrUtils.getString(10023));
+            replyActionErrorToNative("native-reply-action-qq-login-code", loginAction.getTag(), StrConst.ERROR_QQ_LOGIN_CANCEL, StrUtils.getString(StrConst.ERROR_QQ_LOGIN_CANCEL));
             loginAction = null;
         }
 
@@ -111,11 +113,11 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                 }
             } catch (Exception e) {
                 if (currentAction.action.equals("native-qq-share-mini-program-req")) {
-                    replyActionErrorToNative("native-qq-share-mini-program-reply", currentAction.getTag(), 10034, StrUtils.getString(10034));
+                    replyActionErrorToNative("native-qq-share-mini-program-reply", currentAction.getTag(), StrConst.ERROR_QQ_SHARE_FAIL, StrUtils.getString(StrConst.ERROR_QQ_SHARE_FAIL));
                 } else if (currentAction.action.equals("native-qq-share-url-req")) {
-                    replyActionErrorToNative("native-qq-share-url-reply", currentAction.getTag(), 10034, StrUtils.getString(10034));
+                    replyActionErrorToNative("native-qq-share-url-reply", currentAction.getTag(), StrConst.ERROR_QQ_SHARE_FAIL, StrUtils.getString(StrConst.ERROR_QQ_SHARE_FAIL));
                 } else if (currentAction.action.equals("native-qq-share-image")) {
-                    replyActionErrorToNative("native-reply-qq-share-image", currentAction.getTag(), 10034, StrUtils.getString(10034));
+                    replyActionErrorToNative("native-reply-qq-share-image", currentAction.getTag(), StrConst.ERROR_QQ_SHARE_FAIL, StrUtils.getString(StrConst.ERROR_QQ_SHARE_FAIL));
                 }
             }
             currentAction = null;
@@ -125,11 +127,11 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         public void onError(UiError uiError) {
             Log.d(LOG_TAG, "ErrCode=" + uiError.errorCode + " | ErrMsg=" + uiError.errorMessage);
             if (currentAction.action.equals("native-qq-share-mini-program-req")) {
-                replyActionErrorToNative("native-qq-share-mini-program-reply", currentAction.getTag(), 10034, uiError.errorMessage);
+                replyActionErrorToNative("native-qq-share-mini-program-reply", currentAction.getTag(), StrConst.ERROR_QQ_SHARE_FAIL, uiError.errorMessage);
             } else if (currentAction.action.equals("native-qq-share-url-req")) {
-                replyActionErrorToNative("native-qq-share-url-reply", currentAction.getTag(), 10034, StrUtils.getString(10034));
+                replyActionErrorToNative("native-qq-share-url-reply", currentAction.getTag(), StrConst.ERROR_QQ_SHARE_FAIL, StrUtils.getString(StrConst.ERROR_QQ_SHARE_FAIL));
             } else if (currentAction.action.equals("native-qq-share-image")) {
-                replyActionErrorToNative("native-reply-qq-share-image", currentAction.getTag(), 10034, uiError.errorMessage);
+                replyActionErrorToNative("native-reply-qq-share-image", currentAction.getTag(), StrConst.ERROR_QQ_SHARE_FAIL, uiError.errorMessage);
             }
             currentAction = null;
         }
@@ -137,11 +139,11 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         @Override
         public void onCancel() {
             if (currentAction.action.equals("native-qq-share-mini-program-req")) {
-                replyActionErrorToNative("native-qq-share-mini-program-reply", currentAction.getTag(), 10033, StrUtils.getString(10033));
+                replyActionErrorToNative("native-qq-share-mini-program-reply", currentAction.getTag(), StrConst.ERROR_QQ_SHARE_CANCEL, StrUtils.getString(StrConst.ERROR_QQ_SHARE_CANCEL));
             } else if (currentAction.action.equals("native-qq-share-url-req")) {
-                replyActionErrorToNative("native-qq-share-url-reply", currentAction.getTag(), 10033, StrUtils.getString(10033));
+                replyActionErrorToNative("native-qq-share-url-reply", currentAction.getTag(), StrConst.ERROR_QQ_SHARE_CANCEL, StrUtils.getString(StrConst.ERROR_QQ_SHARE_CANCEL));
             } else if (currentAction.action.equals("native-qq-share-image")) {
-                replyActionErrorToNative("native-reply-qq-share-image", currentAction.getTag(), 10033, StrUtils.getString(10033));
+                replyActionErrorToNative("native-reply-qq-share-image", currentAction.getTag(), StrConst.ERROR_QQ_SHARE_CANCEL, StrUtils.getString(StrConst.ERROR_QQ_SHARE_CANCEL));
             }
             currentAction = null;
         }
@@ -236,12 +238,12 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         }
 
         switch (requestCode) {
-            case 10103:
-            case 10104:
+            case Constants.REQUEST_QQ_SHARE:
+            case Constants.REQUEST_QZONE_SHARE:
                 Log.d(LOG_TAG, "onActivityResult =REQUEST_QQ_SHARE");
                 Tencent.handleResultData(data, shareListener);
                 break;
-            case 11101:
+            case Constants.REQUEST_LOGIN:
                 Log.d(LOG_TAG, "onActivityResult =REQUEST_LOGIN");
                 Tencent.handleResultData(data, loginListener);
                 break;
@@ -250,7 +252,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 10010) {
+        if (requestCode == CommonConst.QQ_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (currentAction != null) {
                     switch (currentAction.action) {
@@ -273,13 +275,13 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                 if (currentAction != null) {
                     switch (currentAction.action) {
                         case "native-qq-share-image":
-                            replyActionErrorToNative("native-reply-qq-share-image", currentAction.getTag(), 10043, StrUtils.getString(10043));
+                            replyActionErrorToNative("native-reply-qq-share-image", currentAction.getTag(), StrConst.ERROR_PERMISSION_FILE_WRITE, StrUtils.getString(StrConst.ERROR_PERMISSION_FILE_WRITE));
                             break;
                         case "native-qq-share-url-req":
-                            replyActionErrorToNative("native-qq-share-url-reply", currentAction.getTag(), 10043, StrUtils.getString(10043));
+                            replyActionErrorToNative("native-qq-share-url-reply", currentAction.getTag(), StrConst.ERROR_PERMISSION_FILE_WRITE, StrUtils.getString(StrConst.ERROR_PERMISSION_FILE_WRITE));
                             break;
                         case "native-qq-share-mini-program-req":
-                            replyActionErrorToNative("native-qq-share-mini-program-reply", currentAction.getTag(), 10043, StrUtils.getString(10043));
+                            replyActionErrorToNative("native-qq-share-mini-program-reply", currentAction.getTag(), StrConst.ERROR_PERMISSION_FILE_WRITE, StrUtils.getString(StrConst.ERROR_PERMISSION_FILE_WRITE));
                             break;
                     }
 
@@ -287,7 +289,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
                 }
 
                 if (loginAction != null) {
-                    replyActionErrorToNative("native-reply-action-qq-login-code", loginAction.getTag(), 10043, StrUtils.getString(10043));
+                    replyActionErrorToNative("native-reply-action-qq-login-code", loginAction.getTag(), StrConst.ERROR_PERMISSION_FILE_WRITE, StrUtils.getString(StrConst.ERROR_PERMISSION_FILE_WRITE));
                     loginAction = null;
                 }
             }
@@ -311,7 +313,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         }
 
         if (null == qqApi) {
-            replyActionErrorToNative("qq_login", action.getTag(), 10021, StrUtils.getString(10021));
+            replyActionErrorToNative("qq_login", action.getTag(), StrConst.ERROR_QQ_INIT, StrUtils.getString(StrConst.ERROR_QQ_INIT));
             return;
         }
 
@@ -327,7 +329,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             qqApi = Tencent.createInstance(AppSDK.getInstance().getAppSDKConfig().QQAppID, AppSDK.getInstance().getActContext(), fileProviderAuthority);
         }
         if (null == qqApi) {
-            replyActionErrorToNative("native-reply-action-qq-login-code", action.getTag(), 10021, StrUtils.getString(10021));
+            replyActionErrorToNative("native-reply-action-qq-login-code", action.getTag(), StrConst.ERROR_QQ_INIT, StrUtils.getString(StrConst.ERROR_QQ_INIT));
             loginAction = null;
             return;
         }
@@ -343,14 +345,14 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
             int code = qqApi.login(AppSDK.getInstance().getActContext(), loginListener, queryParam);
             Log.d(LOG_TAG, "code = " + code);
         } else {
-            replyActionErrorToNative("native-reply-action-qq-login-code", action.getTag(), 10022, StrUtils.getString(10022));
+            replyActionErrorToNative("native-reply-action-qq-login-code", action.getTag(), StrConst.ERROR_QQ_LOGIN, StrUtils.getString(StrConst.ERROR_QQ_LOGIN));
             loginAction = null;
         }
     }
 
     private void requestLogin(Action action) {
         if (loginAction != null) {
-            replyActionErrorToNative("native-reply-action-qq-login-code", action.getTag(), 10070, StrUtils.getString(10070));
+            replyActionErrorToNative("native-reply-action-qq-login-code", action.getTag(), StrConst.ERROR_REPEATED_CALL, StrUtils.getString(StrConst.ERROR_REPEATED_CALL));
             return;
         }
 
@@ -361,7 +363,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
 
     private void replyQqInstalled(Action action) {
         if (qqApi == null) {
-            replyActionError("qq-isinstalled", action.getTag(), 10021, StrUtils.getString(10021));
+            replyActionError("qq-isinstalled", action.getTag(), StrConst.ERROR_QQ_INIT, StrUtils.getString(StrConst.ERROR_QQ_INIT));
         } else {
             boolean isInstalled = qqApi.isQQInstalled(AppSDK.getInstance().getActContext());
 
@@ -374,7 +376,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
     private void requestShareImage(Action action) {
         // only one share-image request at a time
         if (currentAction != null) {
-            replyActionErrorToNative("native-reply-qq-share-image", action.getTag(), 10070, StrUtils.getString(10070));
+            replyActionErrorToNative("native-reply-qq-share-image", action.getTag(), StrConst.ERROR_REPEATED_CALL, StrUtils.getString(StrConst.ERROR_REPEATED_CALL));
             return;
         }
 
@@ -388,13 +390,13 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         } else {
             ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(),
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    10010);
+                    CommonConst.QQ_PERMISSION_CODE);
         }
     }
 
     private void shareImage(Action action) {
         if (qqApi == null) {
-            replyActionErrorToNative("native-reply-qq-share-image", action.getTag(), 10021, StrUtils.getString(10021));
+            replyActionErrorToNative("native-reply-qq-share-image", action.getTag(), StrConst.ERROR_QQ_INIT, StrUtils.getString(StrConst.ERROR_QQ_INIT));
             currentAction = null;
             return;
         }
@@ -416,7 +418,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         }
 
         if (null == imagePath) {
-            replyActionErrorToNative("native-reply-qq-share-image", action.getTag(), 10024, StrUtils.getString(10024));
+            replyActionErrorToNative("native-reply-qq-share-image", action.getTag(), StrConst.ERROR_SHARE_FILE_NOT_FOUND, StrUtils.getString(StrConst.ERROR_SHARE_FILE_NOT_FOUND));
             currentAction = null;
             return;
         }
@@ -447,7 +449,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
 
     private void requestShareMiniProgram(Action action) {
         if (qqApi == null) {
-            replyActionErrorToNative("native-qq-share-mini-program-reply", action.getTag(), 10021, StrUtils.getString(10021));
+            replyActionErrorToNative("native-qq-share-mini-program-reply", action.getTag(), StrConst.ERROR_QQ_INIT, StrUtils.getString(StrConst.ERROR_QQ_INIT));
             return;
         }
 
@@ -462,7 +464,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         } else {
             ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(),
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    10010);
+                    CommonConst.QQ_PERMISSION_CODE);
         }
     }
 
@@ -505,7 +507,7 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
 
     private void requestShareUrl(Action action) {
         if (qqApi == null) {
-            replyActionErrorToNative("native-qq-share-url-reply", action.getTag(), 10021, StrUtils.getString(10021));
+            replyActionErrorToNative("native-qq-share-url-reply", action.getTag(), StrConst.ERROR_QQ_INIT, StrUtils.getString(StrConst.ERROR_QQ_INIT));
             return;
         }
 
@@ -519,14 +521,14 @@ public class QqActionResponse extends ActionResponse implements ActivityCallback
         } else {
             ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(),
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    10010);
+                    CommonConst.QQ_PERMISSION_CODE);
         }
     }
 
     private void shareUrl(final Action action) {
         try {
             if (!qqApi.isQQInstalled(AppSDK.getInstance().getActContext())) {
-                replyActionErrorToNative("native-qq-share-url-reply", action.getTag(), 10032, StrUtils.getString(10032));
+                replyActionErrorToNative("native-qq-share-url-reply", action.getTag(), StrConst.ERROR_QQ_NOT_INSTALL, StrUtils.getString(StrConst.ERROR_QQ_NOT_INSTALL));
                 currentAction = null;
                 return;
             }

@@ -9,6 +9,7 @@ import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.share.dialog.ShareDialog;
@@ -146,9 +147,9 @@ public class ShareActionResponse extends ActionResponse {
 
             Log.d("TAG", "currentAction.action=" + currentAction.action);
 
-            replyActionError(action.action, action.getTag(), 10097, StrUtils.getString(10097));
+            replyActionError(action.action, action.getTag(), StrConst.ERROR_SHARE_REJECT, StrUtils.getString(StrConst.ERROR_SHARE_REJECT));
 
-            logShareEvent("fail", "", from, String.valueOf(10097));
+            logShareEvent("fail", "", from, String.valueOf(StrConst.ERROR_SHARE_REJECT));
         }
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -62,7 +63,7 @@ public class MiniProgramShareTask implements Runnable {
         req.scene = SendMessageToWX.Req.WXSceneSession;
         boolean isSuccess = WechatActionResponse.getWxApi(thread.wechatResponse).sendReq(req);
         if (!isSuccess) {
-            thread.wechatResponse.replyActionErrorToNative("native-wx-share-miniprogram-reply", thread.act.getTag(), 10040, StrUtils.getString(10040));
+            thread.wechatResponse.replyActionErrorToNative("native-wx-share-miniprogram-reply", thread.act.getTag(), StrConst.ERROR_WECHAT_SHARE_MINI_PROGRAM, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_MINI_PROGRAM));
             WechatActionResponse.setShareAction(thread.wechatResponse, null);
         }
     }

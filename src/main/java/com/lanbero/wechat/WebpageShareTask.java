@@ -3,6 +3,7 @@ package com.lanbero.wechat;
 import android.graphics.Bitmap;
 
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -46,7 +47,7 @@ public class WebpageShareTask implements Runnable {
             req.scene = scene;
             boolean isSuccess = WechatActionResponse.getWxApi(thread.wechatResponse).sendReq(req);
             if (!isSuccess) {
-                thread.wechatResponse.replyActionErrorToNative("native-wx-share-url-reply", thread.act.getTag(), 10036, StrUtils.getString(10036));
+                thread.wechatResponse.replyActionErrorToNative("native-wx-share-url-reply", thread.act.getTag(), StrConst.ERROR_WECHAT_SHARE_IMG_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_IMG_FAILED));
             }
         }
     }

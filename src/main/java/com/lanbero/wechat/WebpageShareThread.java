@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 
 public class WebpageShareThread extends Thread {
@@ -24,7 +25,7 @@ public class WebpageShareThread extends Thread {
         super.run();
         Bitmap bitmap = wechatResponse.netToLoacalBitmap(imgUrl);
         if (bitmap == null) {
-            wechatResponse.replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), 10035, StrUtils.getString(10035));
+            wechatResponse.replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), StrConst.ERROR_WECHAT_SHARE_IMG_NULL, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_IMG_NULL));
             return;
         }
 

@@ -18,8 +18,10 @@ import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.action.ActivityCallback;
 import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.utils.CommonConst;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -62,7 +64,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             synchronized (locker) {
                 if (isGetCodeRequested) {
                     if (getCodeAction != null) {
-                        replyActionErrorToNative("native-reply-wx-getcode", getCodeAction.getTag(), 10025, StrUtils.getString(10025));
+                        replyActionErrorToNative("native-reply-wx-getcode", getCodeAction.getTag(), StrConst.ERROR_WECHAT_USER_CANCEL, StrUtils.getString(StrConst.ERROR_WECHAT_USER_CANCEL));
                     }
                     getCodeAction = null;
                     isGetCodeRequested = false;
@@ -71,9 +73,9 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                         Log.d(TAG, "payAction = " + payAction.action);
                         if (payAction.action.equals("native-wechat-pay-req")){
                             WechatActionResponse.getInstance()
-                                    .replyActionErrorToNative("native-wechat-pay-result", payAction.getTag(), 10084, StrUtils.getString(10084));
+                                    .replyActionErrorToNative("native-wechat-pay-result", payAction.getTag(), StrConst.ERROR_PAY_CANCEL, StrUtils.getString(StrConst.ERROR_PAY_CANCEL));
                         }else{
-                            replyActionError("wx-pay", payAction.getTag(), 10025, StrUtils.getString(10025));
+                            replyActionError("wx-pay", payAction.getTag(), StrConst.ERROR_WECHAT_USER_CANCEL, StrUtils.getString(StrConst.ERROR_WECHAT_USER_CANCEL));
                         }
                     }
                     isPayRequested = false;
@@ -157,7 +159,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                 break;
             case "native-wx-share-img-by-path":
                 if (shareAction != null) {
-                    replyActionErrorToNative("native-reply-wx-share", act.getTag(), 10070, StrUtils.getString(10070));
+                    replyActionErrorToNative("native-reply-wx-share", act.getTag(), StrConst.ERROR_REPEATED_CALL, StrUtils.getString(StrConst.ERROR_REPEATED_CALL));
                     return;
                 }
 
@@ -166,7 +168,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                 break;
             case "native-wx-share-img":
                 if (shareAction != null) {
-                    replyActionErrorToNative("native-reply-wx-share", act.getTag(), 10070, StrUtils.getString(10070));
+                    replyActionErrorToNative("native-reply-wx-share", act.getTag(), StrConst.ERROR_REPEATED_CALL, StrUtils.getString(StrConst.ERROR_REPEATED_CALL));
                     return;
                 }
 
@@ -238,9 +240,9 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                 break;
             case "native-wechat-pay-req":
                 if (payAction != null) {
-                    String errMsg = StrUtils.getString(10070);
+                    String errMsg = StrUtils.getString(StrConst.ERROR_REPEATED_CALL);
                     sendWxPayEvent("payfail", errMsg);
-                    replyActionErrorToNative("native-wechat-pay-reply", act.getTag(), 10070, errMsg);
+                    replyActionErrorToNative("native-wechat-pay-reply", act.getTag(), StrConst.ERROR_REPEATED_CALL, errMsg);
                     return;
                 }
 
@@ -303,7 +305,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 10011:
+            case CommonConst.WECHAT_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (shareAction != null) {
                         switch (shareAction.action) {
@@ -326,14 +328,14 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
 
                         switch (shareAction.action) {
                             case "native-wx-share-url-req":
-                                replyActionErrorToNative("native-wx-share-url-reply", shareAction.getTag(), 10043, StrUtils.getString(10043));
+                                replyActionErrorToNative("native-wx-share-url-reply", shareAction.getTag(), StrConst.ERROR_PERMISSION_FILE_WRITE, StrUtils.getString(StrConst.ERROR_PERMISSION_FILE_WRITE));
                                 break;
                             default:
-                                replyActionErrorToNative("native-reply-wx-share", shareAction.getTag(), 10043, StrUtils.getString(10043));
+                                replyActionErrorToNative("native-reply-wx-share", shareAction.getTag(), StrConst.ERROR_PERMISSION_FILE_WRITE, StrUtils.getString(StrConst.ERROR_PERMISSION_FILE_WRITE));
                         }
                         shareAction = null;
                     } else {
-                        replyActionErrorToNative("native-reply-wx-share", 0, 10043, StrUtils.getString(10043));
+                        replyActionErrorToNative("native-reply-wx-share", 0, StrConst.ERROR_PERMISSION_FILE_WRITE, StrUtils.getString(StrConst.ERROR_PERMISSION_FILE_WRITE));
                         shareAction = null;
                     }
                 }
@@ -393,13 +395,13 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             replyActionSuccess("wx-init", act.getTag());
         } else {
             Log.e("注册微信AppId失败");
-            replyActionError("wx-init", act.getTag(), 10009, StrUtils.getString(10009));
+            replyActionError("wx-init", act.getTag(), StrConst.ERROR_INIT_WECHAT_FAILED, StrUtils.getString(StrConst.ERROR_INIT_WECHAT_FAILED));
         }
     }
 
     private void handleWechatJumpMiniProgram(Action act) {
         if (wxAPI == null) {
-            replyActionError("wx-jump-miniprogram", act.getTag(), 10009, StrUtils.getString(10009));
+            replyActionError("wx-jump-miniprogram", act.getTag(), StrConst.ERROR_INIT_WECHAT_FAILED, StrUtils.getString(StrConst.ERROR_INIT_WECHAT_FAILED));
             return;
         }
 
@@ -408,7 +410,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             boolean isInstalled = wxAPI.isWXAppInstalled();
 
             if (!isInstalled) {
-                replyActionError("wx-jump-miniprogram", act.getTag(), 10011, StrUtils.getString(10011));
+                replyActionError("wx-jump-miniprogram", act.getTag(), StrConst.ERROR_WECHAT_NOT_INSTALL, StrUtils.getString(StrConst.ERROR_WECHAT_NOT_INSTALL));
                 return;
             }
 
@@ -429,18 +431,18 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             if (isOk) {
                 replyActionSuccess("wx-jump-miniprogram", act.getTag());
             } else {
-                replyActionError("wx-jump-miniprogram", act.getTag(), 10012, StrUtils.getString(10012));
+                replyActionError("wx-jump-miniprogram", act.getTag(), StrConst.ERROR_WECHAT_JUMP_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_JUMP_FAILED));
             }
 
         } catch (Exception e) {
             Log.e(TAG, String.valueOf(e.getMessage()), new Object[0]);
-            replyActionError("wx-jump-miniprogram", act.getTag(), 10012, StrUtils.getString(10012));
+            replyActionError("wx-jump-miniprogram", act.getTag(), StrConst.ERROR_WECHAT_JUMP_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_JUMP_FAILED));
         }
     }
 
     private void handleWechatIsInstalled(Action act) {
         if (wxAPI == null) {
-            replyActionError("wx-isinstalled", act.getTag(), 10009, StrUtils.getString(10009));
+            replyActionError("wx-isinstalled", act.getTag(), StrConst.ERROR_INIT_WECHAT_FAILED, StrUtils.getString(StrConst.ERROR_INIT_WECHAT_FAILED));
             return;
         }
 
@@ -450,14 +452,14 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             map.put("isInstalled", isWeChatInstalled);
             replyActionSuccess("wx-isinstalled", act.getTag(), map);
         } catch (Exception e) {
-            replyActionError("wx-isinstalled", act.getTag(), 10010, StrUtils.getString(10010));
+            replyActionError("wx-isinstalled", act.getTag(), StrConst.ERROR_GET_WECHAT_INSTALL_FAILED, StrUtils.getString(StrConst.ERROR_GET_WECHAT_INSTALL_FAILED));
         }
     }
 
     // 登录微信
     private void handleWechatGetCode(Action act) {
         if (wxAPI == null) {
-            replyActionErrorToNative("native-reply-wx-getcode", act.getTag(), 10009, StrUtils.getString(10009));
+            replyActionErrorToNative("native-reply-wx-getcode", act.getTag(), StrConst.ERROR_INIT_WECHAT_FAILED, StrUtils.getString(StrConst.ERROR_INIT_WECHAT_FAILED));
             getCodeAction = null;
             return;
         }
@@ -466,7 +468,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             boolean isInstalled = wxAPI.isWXAppInstalled();
 
             if (!isInstalled) {
-                replyActionErrorToNative("native-reply-wx-getcode", act.getTag(), 10011, StrUtils.getString(10011));
+                replyActionErrorToNative("native-reply-wx-getcode", act.getTag(), StrConst.ERROR_WECHAT_NOT_INSTALL, StrUtils.getString(StrConst.ERROR_WECHAT_NOT_INSTALL));
                 getCodeAction = null;
                 return;
             }
@@ -483,13 +485,13 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             Log.d(TAG, "CheckWechat 发送请求完毕");
 
             if (!isOk) {
-                replyActionErrorToNative("native-reply-wx-getcode", act.getTag(), 10014, StrUtils.getString(10014));
+                replyActionErrorToNative("native-reply-wx-getcode", act.getTag(), StrConst.ERROR_WECHAT_GET_CODE, StrUtils.getString(StrConst.ERROR_WECHAT_GET_CODE));
                 getCodeAction = null;
             }
 
         } catch (Exception e) {
 
-            replyActionErrorToNative("native-reply-wx-getcode", act.getTag(), 10014, StrUtils.getString(10014));
+            replyActionErrorToNative("native-reply-wx-getcode", act.getTag(), StrConst.ERROR_WECHAT_GET_CODE, StrUtils.getString(StrConst.ERROR_WECHAT_GET_CODE));
             getCodeAction = null;
 
         }
@@ -499,7 +501,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
     private void handleWechatShareImage(Action act) {
 
         if (wxAPI == null) {
-            replyActionErrorToNative("native-reply-wx-share", act.getTag(), 10009, StrUtils.getString(10009));
+            replyActionErrorToNative("native-reply-wx-share", act.getTag(), StrConst.ERROR_INIT_WECHAT_FAILED, StrUtils.getString(StrConst.ERROR_INIT_WECHAT_FAILED));
             shareAction = null;
             return;
         }
@@ -508,7 +510,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             boolean isInstalled = wxAPI.isWXAppInstalled();
 
             if (!isInstalled) {
-                replyActionErrorToNative("native-reply-wx-share", act.getTag(), 10011, StrUtils.getString(10011));
+                replyActionErrorToNative("native-reply-wx-share", act.getTag(), StrConst.ERROR_WECHAT_NOT_INSTALL, StrUtils.getString(StrConst.ERROR_WECHAT_NOT_INSTALL));
                 shareAction = null;
                 return;
             }
@@ -536,7 +538,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             }
 
             if (bitmap == null) {
-                replyActionErrorToNative("native-reply-wx-share", act.getTag(), 10035, StrUtils.getString(10035));
+                replyActionErrorToNative("native-reply-wx-share", act.getTag(), StrConst.ERROR_WECHAT_SHARE_IMG_NULL, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_IMG_NULL));
                 shareAction = null;
                 return;
             }
@@ -549,7 +551,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             boolean isOk = wechatShare.shareImage(bitmap, scene, AppSDK.getInstance().getAppSDKConfig().WeChatAppID, from);
 
             if (!isOk) {
-                replyActionErrorToNative("native-reply-wx-share", act.getTag(), 10036, StrUtils.getString(10036));
+                replyActionErrorToNative("native-reply-wx-share", act.getTag(), StrConst.ERROR_WECHAT_SHARE_IMG_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_IMG_FAILED));
                 shareAction = null;
             }
 
@@ -558,14 +560,14 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             }
 
         } catch (Exception e) {
-            replyActionErrorToNative("native-reply-wx-share", act.getTag(), 10036, StrUtils.getString(10036));
+            replyActionErrorToNative("native-reply-wx-share", act.getTag(), StrConst.ERROR_WECHAT_SHARE_IMG_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_IMG_FAILED));
             shareAction = null;
         }
     }
 
     private void handleWechatShareImageByPath(Action act) {
         if (wxAPI == null) {
-            replyActionErrorToNative("native-reply-wx-share", act.getTag(), 10009, StrUtils.getString(10009));
+            replyActionErrorToNative("native-reply-wx-share", act.getTag(), StrConst.ERROR_INIT_WECHAT_FAILED, StrUtils.getString(StrConst.ERROR_INIT_WECHAT_FAILED));
             shareAction = null;
             return;
         }
@@ -574,7 +576,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             boolean isInstalled = wxAPI.isWXAppInstalled();
 
             if (!isInstalled) {
-                replyActionErrorToNative("native-reply-wx-share", act.getTag(), 10011, StrUtils.getString(10011));
+                replyActionErrorToNative("native-reply-wx-share", act.getTag(), StrConst.ERROR_WECHAT_NOT_INSTALL, StrUtils.getString(StrConst.ERROR_WECHAT_NOT_INSTALL));
                 shareAction = null;
                 return;
             }
@@ -588,7 +590,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
 
             File f = new File(imagePath);
             if (!f.exists()) {
-                replyActionErrorToNative("native-reply-wx-share", act.getTag(), 10042, StrUtils.getString(10042));
+                replyActionErrorToNative("native-reply-wx-share", act.getTag(), StrConst.ERROR_WECHAT_SHARE_RES_NOT_FOUND, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_RES_NOT_FOUND));
                 shareAction = null;
                 return;
             }
@@ -598,7 +600,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
 
             boolean isOk = wechatShare.shareImage(bitmap, scene, AppSDK.getInstance().getAppSDKConfig().WeChatAppID, from);
             if (!isOk) {
-                replyActionErrorToNative("native-reply-wx-share", act.getTag(), 10036, StrUtils.getString(10036));
+                replyActionErrorToNative("native-reply-wx-share", act.getTag(), StrConst.ERROR_WECHAT_SHARE_IMG_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_IMG_FAILED));
                 shareAction = null;
             }
 
@@ -608,7 +610,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             }
 
         } catch (Exception e) {
-            replyActionErrorToNative("native-reply-wx-share", act.getTag(), 10036, StrUtils.getString(10036));
+            replyActionErrorToNative("native-reply-wx-share", act.getTag(), StrConst.ERROR_WECHAT_SHARE_IMG_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_IMG_FAILED));
             shareAction = null;
         }
     }
@@ -616,7 +618,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
     private void handleWechatShareUrl(Action act) {
 
         if (shareAction != null) {
-            replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), 10070, StrUtils.getString(10070));
+            replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), StrConst.ERROR_REPEATED_CALL, StrUtils.getString(StrConst.ERROR_REPEATED_CALL));
             return;
         }
         shareAction = act;
@@ -627,7 +629,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
         Log.d(TAG, "wechatShareUrl");
         if (wxAPI == null) {
             Log.d(TAG, "wechatShareUrl wxAPI is null");
-            replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), 10009, StrUtils.getString(10009));
+            replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), StrConst.ERROR_INIT_WECHAT_FAILED, StrUtils.getString(StrConst.ERROR_INIT_WECHAT_FAILED));
             shareAction = null;
             return;
         }
@@ -638,7 +640,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             if (!isInstalled) {
                 Log.d(TAG, "wechatShareUrl wechat is not install");
 
-                replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), 10011, StrUtils.getString(10011));
+                replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), StrConst.ERROR_WECHAT_NOT_INSTALL, StrUtils.getString(StrConst.ERROR_WECHAT_NOT_INSTALL));
                 shareAction = null;
                 return;
             }
@@ -668,7 +670,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
 
             if (bitmap == null||bitmap.isRecycled()) {
                 Log.d(TAG, "Bitmap is null");
-                replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), 10035, StrUtils.getString(10035));
+                replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), StrConst.ERROR_WECHAT_SHARE_IMG_NULL, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_IMG_NULL));
                 shareAction = null;
                 return;
             }
@@ -698,7 +700,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                 if (!isOk) {
                     Log.d(TAG, "wechatShareUrl result is false");
 
-                    replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), 10036, StrUtils.getString(10036));
+                    replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), StrConst.ERROR_WECHAT_SHARE_IMG_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_IMG_FAILED));
                     shareAction = null;
                 }
             }
@@ -706,20 +708,20 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
         } catch (Exception e) {
             Log.d(TAG, "wechatShareUrl error");
 
-            replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), 10036, StrUtils.getString(10036));
+            replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), StrConst.ERROR_WECHAT_SHARE_IMG_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_IMG_FAILED));
             shareAction = null;
         }
 
     }
     private void handleWechatShareMiniProgram(Action act) {
         if (wxAPI == null) {
-            replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), 10009, StrUtils.getString(10009));
+            replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), StrConst.ERROR_INIT_WECHAT_FAILED, StrUtils.getString(StrConst.ERROR_INIT_WECHAT_FAILED));
             return;
         }
 
         boolean isInstalled = wxAPI.isWXAppInstalled();
         if (!isInstalled) {
-            replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), 10011, StrUtils.getString(10011));
+            replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), StrConst.ERROR_WECHAT_NOT_INSTALL, StrUtils.getString(StrConst.ERROR_WECHAT_NOT_INSTALL));
             return;
         }
         shareAction = act;
@@ -771,7 +773,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
 
         boolean isOk = wxAPI.sendReq(req);
         if (!isOk) {
-            replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), 10040, StrUtils.getString(10040));
+            replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), StrConst.ERROR_WECHAT_SHARE_MINI_PROGRAM, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_MINI_PROGRAM));
             shareAction = null;
         }
     }
@@ -780,9 +782,9 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
 
     private void handleWechatPay(Action act) {
         if (wxAPI == null) {
-            String errMsg = StrUtils.getString(10009);
+            String errMsg = StrUtils.getString(StrConst.ERROR_INIT_WECHAT_FAILED);
             sendWxPayEvent("payfail", errMsg);
-            replyActionErrorToNative("native-wechat-pay-reply", act.getTag(), 10009, errMsg);
+            replyActionErrorToNative("native-wechat-pay-reply", act.getTag(), StrConst.ERROR_INIT_WECHAT_FAILED, errMsg);
             payAction = null;
             isPayRequested = false;
             return;
@@ -791,9 +793,9 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
         try {
             boolean isInstalled = wxAPI.isWXAppInstalled();
             if (!isInstalled) {
-                String errMsg = StrUtils.getString(10011);
+                String errMsg = StrUtils.getString(StrConst.ERROR_WECHAT_NOT_INSTALL);
                 sendWxPayEvent("payfail", errMsg);
-                replyActionErrorToNative("native-wechat-pay-reply", act.getTag(), 10011, errMsg);
+                replyActionErrorToNative("native-wechat-pay-reply", act.getTag(), StrConst.ERROR_WECHAT_NOT_INSTALL, errMsg);
                 payAction = null;
                 isPayRequested = false;
                 return;
@@ -815,18 +817,18 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
 
             boolean ok = wxAPI.sendReq(req);
             if (!ok) {
-                String errMsg = StrUtils.getString(10013);
+                String errMsg = StrUtils.getString(StrConst.ERROR_WECHAT_PAY_FAILED);
                 sendWxPayEvent("payfail", errMsg);
-                replyActionErrorToNative("native-wechat-pay-reply", act.getTag(), 10013, errMsg);
+                replyActionErrorToNative("native-wechat-pay-reply", act.getTag(), StrConst.ERROR_WECHAT_PAY_FAILED, errMsg);
                 isPayRequested = false;
                 payAction = null;
             }
 
 
         } catch (Exception e) {
-            String errMsg = StrUtils.getString(10013);
+            String errMsg = StrUtils.getString(StrConst.ERROR_WECHAT_PAY_FAILED);
             sendWxPayEvent("payfail", errMsg);
-            replyActionErrorToNative("native-wechat-pay-reply", act.getTag(), 10013, errMsg);
+            replyActionErrorToNative("native-wechat-pay-reply", act.getTag(), StrConst.ERROR_WECHAT_PAY_FAILED, errMsg);
             isPayRequested = false;
             payAction = null;
         }
@@ -875,7 +877,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                     super.run();
                     final  Bitmap bmp =  netToLoacalBitmap(imgUrl);
                     if (bmp == null) {
-                        replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), 10035, StrUtils.getString(10035));
+                        replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), StrConst.ERROR_WECHAT_SHARE_IMG_NULL, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_IMG_NULL));
                         shareAction = null;
                         return;
                     }
@@ -923,7 +925,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                             boolean isOk = wxAPI.sendReq(req);
 
                             if (!isOk) {
-                                replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), 10040, StrUtils.getString(10040));
+                                replyActionErrorToNative("native-wx-share-miniprogram-reply", act.getTag(), StrConst.ERROR_WECHAT_SHARE_MINI_PROGRAM, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_MINI_PROGRAM));
                                 shareAction = null;
                             }
                         }
@@ -946,7 +948,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                   super.run();
                   final  Bitmap bmp =  netToLoacalBitmap(imgUrl);
                   if (bmp == null) {
-                      replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), 10035, StrUtils.getString(10035));
+                      replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), StrConst.ERROR_WECHAT_SHARE_IMG_NULL, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_IMG_NULL));
                       return;
                   }
                   AppSDK.getInstance().getActContext().runOnUiThread(new Runnable() {
@@ -978,7 +980,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                               boolean isOk =  wxAPI.sendReq(req);
                               if (!isOk) {
 
-                                  replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), 10036, StrUtils.getString(10036));
+                                  replyActionErrorToNative("native-wx-share-url-reply", act.getTag(), StrConst.ERROR_WECHAT_SHARE_IMG_FAILED, StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_IMG_FAILED));
                               }
                           }
                       }

@@ -20,6 +20,7 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.listener.OnDownloadListener;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 import com.lanbero.share.R;
@@ -164,7 +165,7 @@ public class ShareDialog extends Dialog {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 localImagePath = Utils.saveBitmapToFile(action.timestamp + ".png", bitmap);
             } catch (Exception e) {
-                ShareActionResponse.getInstance().replyActionError(action.action, action.tag, 10112, StrUtils.getString(10112));
+                ShareActionResponse.getInstance().replyActionError(action.action, action.tag, StrConst.ERROR_BASE64_DATA, StrUtils.getString(StrConst.ERROR_BASE64_DATA));
             }
         }
 
@@ -177,7 +178,7 @@ public class ShareDialog extends Dialog {
                 shareWay = ((Number) SafeMap.transformTo(shareInfo, "shareWay", 0)).intValue();
             }
         } else {
-            ShareActionResponse.getInstance().replyActionError(action.action, action.tag, 10103, StrUtils.getString(10103));
+            ShareActionResponse.getInstance().replyActionError(action.action, action.tag, StrConst.ERROR_SHARE_DATA, StrUtils.getString(StrConst.ERROR_SHARE_DATA));
         }
     }
     private String wechatUserName = null;
@@ -187,7 +188,7 @@ public class ShareDialog extends Dialog {
 
 
     private void replyNotInstalledAndDismiss() {
-        ShareActionResponse.getInstance().replyActionError(currentAction.action, currentAction.tag, 10104, StrUtils.getString(10104));
+        ShareActionResponse.getInstance().replyActionError(currentAction.action, currentAction.tag, StrConst.ERROR_SHARE_TO, StrUtils.getString(StrConst.ERROR_SHARE_TO));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -234,7 +235,7 @@ public class ShareDialog extends Dialog {
 
     private void onViewClick(View v) {
         if(v.getId() == R.id.closeImg || v.getId() == R.id.backView) {
-            ShareActionResponse.getInstance().replyActionError(currentAction.action, currentAction.tag, 10017, StrUtils.getString(10017));
+            ShareActionResponse.getInstance().replyActionError(currentAction.action, currentAction.tag, StrConst.ERROR_USER_CLOSE, StrUtils.getString(StrConst.ERROR_USER_CLOSE));
             dismiss();
         }
         if (v.getId() == R.id.weChat || v.getId() == R.id.textView4) {
@@ -624,7 +625,7 @@ public class ShareDialog extends Dialog {
                 weChatIcon.setVisibility(View.GONE);
             }
         } else {
-            ShareActionResponse.getInstance().replyActionError(currentAction.action, currentAction.tag, 10105, StrUtils.getString(10105));
+            ShareActionResponse.getInstance().replyActionError(currentAction.action, currentAction.tag, StrConst.ERROR_SHARE_TO_DATA, StrUtils.getString(StrConst.ERROR_SHARE_TO_DATA));
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

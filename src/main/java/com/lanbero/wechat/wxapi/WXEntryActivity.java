@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.wechat.WechatActionResponse;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -67,15 +68,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_BAN:
                     WechatActionResponse.getInstance().replyActionErrorToNative(
                             "native-reply-we-entry-getcode",
-                            0, 10045,
-                            StrUtils.getString(10045)
+                            0, StrConst.ERROR_ANDROID_SIGN_ERROR,
+                            StrUtils.getString(StrConst.ERROR_ANDROID_SIGN_ERROR)
                     );
                     break;
                 default:
                     WechatActionResponse.getInstance().replyActionErrorToNative(
                             "native-reply-we-entry-getcode",
-                            0, 10020,
-                            StrUtils.getString(10020)
+                            0, StrConst.ERROR_WCHAT_GET_CODE,
+                            StrUtils.getString(StrConst.ERROR_WCHAT_GET_CODE)
                     );
                     break;
             }
@@ -93,22 +94,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     WechatActionResponse.getInstance().replyActionErrorToNative(
                             "native-reply-we-entry-share",
-                            0, 10037,
-                            StrUtils.getString(10037)
+                            0, StrConst.ERROR_WECHAT_SHARE_CANCEL,
+                            StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_CANCEL)
                     );
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     WechatActionResponse.getInstance().replyActionErrorToNative(
                             "native-reply-we-entry-share",
-                            0, 10038,
-                            StrUtils.getString(10038)
+                            0, StrConst.ERROR_WECHAT_SHARE_REJECT,
+                            StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_REJECT)
                     );
                     break;
                 case BaseResp.ErrCode.ERR_SENT_FAILED:
                     WechatActionResponse.getInstance().replyActionErrorToNative(
                             "native-reply-we-entry-share",
-                            0, 10039,
-                            StrUtils.getString(10039)
+                            0, StrConst.ERROR_WECHAT_SHARE_POST_FAILED,
+                            StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_POST_FAILED)
                     );
                     break;
                 case 0:
@@ -120,8 +121,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 default:
                     WechatActionResponse.getInstance().replyActionErrorToNative(
                             "native-reply-we-entry-share",
-                            0, 10041,
-                            StrUtils.getString(10041)
+                            0, StrConst.ERROR_WECHAT_SHARE_FAILED,
+                            StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_FAILED)
                     );
                     break;
             }

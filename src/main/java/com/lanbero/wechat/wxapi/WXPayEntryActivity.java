@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.logs.Log;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.wechat.WechatActionResponse;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -69,15 +70,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     WechatActionResponse.getInstance().replyActionErrorToNative(
                             "native-wechat-pay-result",
-                            0, 10084,
-                            StrUtils.getString(10084));
+                            0, StrConst.ERROR_PAY_CANCEL,
+                            StrUtils.getString(StrConst.ERROR_PAY_CANCEL));
                     break;
 
                 default:
                     WechatActionResponse.getInstance().replyActionErrorToNative(
                             "native-wechat-pay-result",
-                            0, 10085,
-                            StrUtils.getString(10085));
+                            0, StrConst.ERROR_PAY_OTHER,
+                            StrUtils.getString(StrConst.ERROR_PAY_OTHER));
                     break;
             }
         }
