@@ -16,6 +16,7 @@ import com.lanbero.gamesdk.common.beans.WxPayInfo;
 import com.lanbero.gamesdk.common.config.PayConfig;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 
@@ -54,7 +55,7 @@ public class PayChannelDialog extends Dialog {
         findViewById(R.id.closeImg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                replyError(10017, StrUtils.getString(10017));
+                replyError(StrConst.ERROR_USER_CLOSE, StrUtils.getString(StrConst.ERROR_USER_CLOSE));
             }
         });
     }
@@ -94,8 +95,8 @@ public class PayChannelDialog extends Dialog {
                     public void onSucceed(HttpData<PayOrderData> result) {
                         if (result.getMeta() == null || result.getMeta().getErrCode() != 0 || result.getData() == null) {
                             ordering = false;
-                            replyError(result.getMeta() != null ? result.getMeta().getErrCode() : 10085,
-                                    result.getMeta() != null ? result.getMeta().getMessage() : StrUtils.getString(10085));
+                            replyError(result.getMeta() != null ? result.getMeta().getErrCode() : StrConst.ERROR_PAY_OTHER,
+                                    result.getMeta() != null ? result.getMeta().getMessage() : StrUtils.getString(StrConst.ERROR_PAY_OTHER));
                         } else {
                             pay(payType, result.getData());
                         }
@@ -104,7 +105,7 @@ public class PayChannelDialog extends Dialog {
                     @Override
                     public void onFail(Exception e) {
                         ordering = false;
-                        replyError(10081, StrUtils.getString(10081));
+                        replyError(StrConst.ERROR_CREATE_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_FAIL));
                     }
                 });
     }

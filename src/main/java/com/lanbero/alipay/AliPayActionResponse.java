@@ -11,6 +11,7 @@ import com.lanbero.gamesdk.common.action.ActionResponse;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 
 import java.util.HashMap;
@@ -94,9 +95,9 @@ public class AliPayActionResponse extends ActionResponse {
             String orderInfo = SafeMap.transformTo(extra, "orderInfo", "");
 
             if (TextUtils.isEmpty(orderInfo)) {
-                String tips = StrUtils.getString(10073);
+                String tips = StrUtils.getString(StrConst.ERROR_ALIPAY_ORDER_PAY_FAIL);
                 trackPayEvent("payfail", act, tips);
-                replyActionErrorToNative("native-alipay-reply", act.getTag(), 10073, tips);
+                replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_ORDER_PAY_FAIL, tips);
                 return;
             }
 
@@ -124,42 +125,42 @@ public class AliPayActionResponse extends ActionResponse {
                             replyActionNativeSuccess("native-pay-finish", act.getTag(), null);
                             break;
                         case RESULT_FAILED: {
-                            String tips = StrUtils.getString(10076);
+                            String tips = StrUtils.getString(StrConst.ERROR_ALIPAY_ORDER_FAIL);
                             trackPayEvent("payfail", act, tips);
-                            replyActionErrorToNative("native-alipay-reply", act.getTag(), 10076, tips);
+                            replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_ORDER_FAIL, tips);
                             break;
                         }
                         case RESULT_REPEATED: {
-                            String tips = StrUtils.getString(10077);
+                            String tips = StrUtils.getString(StrConst.ERROR_ALIPAY_REPEAT_REQUEST);
                             trackPayEvent("payfail", act, tips);
-                            replyActionErrorToNative("native-alipay-reply", act.getTag(), 10077, tips);
+                            replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_REPEAT_REQUEST, tips);
                             break;
                         }
                         case RESULT_CANCELLED: {
-                            String tips = StrUtils.getString(10074);
+                            String tips = StrUtils.getString(StrConst.ERROR_ALIPAY_USER_CANCEL);
                             trackPayEvent("payfail", act, tips);
-                            replyActionErrorToNative("native-alipay-reply", act.getTag(), 10074, tips);
+                            replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_USER_CANCEL, tips);
                             break;
                         }
                         case RESULT_NETWORK_ERROR: {
-                            String tips = StrUtils.getString(10075);
+                            String tips = StrUtils.getString(StrConst.ERROR_ALIPAY_NET_ERROR);
                             trackPayEvent("payfail", act, tips);
-                            replyActionErrorToNative("native-alipay-reply", act.getTag(), 10075, tips);
+                            replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_NET_ERROR, tips);
                             break;
                         }
                         case RESULT_PROCESSING:
                         case RESULT_UNKNOWN:
                         case RESULT_CONNECTION_ERROR: {
-                            String tips = StrUtils.getString(10078);
+                            String tips = StrUtils.getString(StrConst.ERROR_ALIPAY_UNKNOWN);
                             trackPayEvent("payfail", act, tips);
-                            replyActionErrorToNative("native-alipay-reply", act.getTag(), 10078, tips);
+                            replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_UNKNOWN, tips);
                             break;
                         }
                         // 其它状态返回
                         default: {
-                            String tips = StrUtils.getString(10079) + "| 支付宝错误代码" + resultStatus;
+                            String tips = StrUtils.getString(StrConst.ERROR_ALIPAY_OTHER) + "| 支付宝错误代码" + resultStatus;
                             trackPayEvent("payfail", act, tips);
-                            replyActionErrorToNative("native-alipay-reply", act.getTag(), 10079, tips);
+                            replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_OTHER, tips);
                             break;
                         }
                     }
@@ -169,7 +170,7 @@ public class AliPayActionResponse extends ActionResponse {
             Thread payThread = new Thread(payRunnable);
             payThread.start();
         } catch (Exception ex) {
-            replyActionErrorToNative("native-alipay-reply", act.getTag(), 10080, StrUtils.getString(10080));
+            replyActionErrorToNative("native-alipay-reply", act.getTag(), StrConst.ERROR_ALIPAY_FAIL, StrUtils.getString(StrConst.ERROR_ALIPAY_FAIL));
         }
     }
 

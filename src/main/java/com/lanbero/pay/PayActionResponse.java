@@ -21,6 +21,7 @@ import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.SafeMap;
+import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
 
@@ -56,7 +57,7 @@ public class PayActionResponse extends ActionResponse {
 			break;
 			case "ali-pay": {
 				if (pendingAction != null) {
-					replyActionError("ali-pay", action.getTag(), 10083, StrUtils.getString(10083));
+					replyActionError("ali-pay", action.getTag(), StrConst.ERROR_ON_PAY, StrUtils.getString(StrConst.ERROR_ON_PAY));
 					logPayFailure("aliPay", action);
 					return;
 				}
@@ -66,7 +67,7 @@ public class PayActionResponse extends ActionResponse {
 			break;
 			case "wx-pay": {
 				if (pendingAction != null) {
-					replyActionError("wx-pay", action.getTag(), 10083, StrUtils.getString(10083));
+					replyActionError("wx-pay", action.getTag(), StrConst.ERROR_ON_PAY, StrUtils.getString(StrConst.ERROR_ON_PAY));
 					logPayFailure("wxPay", action);;
 					return;
 				}
@@ -76,7 +77,7 @@ public class PayActionResponse extends ActionResponse {
 			break;
 			case "paypal-pay": {
 				if (pendingAction != null) {
-					replyActionError("paypal-pay", action.getTag(), 10083, StrUtils.getString(10083));
+					replyActionError("paypal-pay", action.getTag(), StrConst.ERROR_ON_PAY, StrUtils.getString(StrConst.ERROR_ON_PAY));
 					logPayFailure("paypal", action);
 					return;
 				}
@@ -86,8 +87,8 @@ public class PayActionResponse extends ActionResponse {
 			break;
             case "show-pay-dialog": {
             	if (pendingAction != null) {
-                   replyActionError("show-pay-dialog", action.getTag(), 10083, StrUtils.getString(10083));
-                   logPayState("sdkfail", action, StrUtils.getString(10083));
+                   replyActionError("show-pay-dialog", action.getTag(), StrConst.ERROR_ON_PAY, StrUtils.getString(StrConst.ERROR_ON_PAY));
+                   logPayState("sdkfail", action, StrUtils.getString(StrConst.ERROR_ON_PAY));
                    return;
 				}
 				pendingAction = action;
@@ -297,7 +298,7 @@ public class PayActionResponse extends ActionResponse {
 		}
 		data.put("pay_type", payType);
 		data.put("pay_state", "payfail");
-		data.put("pay_callback",StrUtils.getString(10083));
+		data.put("pay_callback",StrUtils.getString(StrConst.ERROR_ON_PAY));
 		HTLogUtils.htLogEvent("sdk_c_pay", data, null);
 
 	}
@@ -307,8 +308,8 @@ public class PayActionResponse extends ActionResponse {
 	private void checkUserThenPay(Action action) {
 		UserInfo userInfo = Utils.getObjectByKey("userinfo", UserInfo.class);
 		if (userInfo == null) {
-			replyActionError("show-pay-dialog", action.getTag(), 10048, StrUtils.getString(10048));
-			logPayState("sdkfail", action, StrUtils.getString(10048));
+			replyActionError("show-pay-dialog", action.getTag(), StrConst.ERROR_NOT_LOGIN, StrUtils.getString(StrConst.ERROR_NOT_LOGIN));
+			logPayState("sdkfail", action, StrUtils.getString(StrConst.ERROR_NOT_LOGIN));
 			pendingAction = null;
 			return;
 		}
@@ -325,9 +326,9 @@ public class PayActionResponse extends ActionResponse {
 		final String orderId = SafeMap.transformTo(map, "orderId", null);
 		final int money = ((Number) SafeMap.transformTo(map, "money", 0)).intValue();
 		if (orderId == null || money == 0) {
-			replyActionError(action.action, action.getTag(), 10082, StrUtils.getString(10082));
+			replyActionError(action.action, action.getTag(), StrConst.ERROR_CREATE_ORDER_BASIC, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_BASIC));
 			pendingAction = null;
-			logPayState("sdkfail", action, StrUtils.getString(10082));
+			logPayState("sdkfail", action, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_BASIC));
 			return;
 		}
 		logPayState("sdksuccess", action, null);
@@ -366,9 +367,9 @@ public class PayActionResponse extends ActionResponse {
 
 	private void replyPendingError() {
 		if (pendingAction != null) {
-			replyActionError(pendingAction.action, pendingAction.getTag(), 10092, StrUtils.getString(10092));
+			replyActionError(pendingAction.action, pendingAction.getTag(), StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL));
 		} else {
-			replyActionError(pendingAction.action, 0, 10092, StrUtils.getString(10092));
+			replyActionError(pendingAction.action, 0, StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_PAY_CREATE_BASIC_ORDER_FAIL));
 		}
 	}
 
@@ -519,18 +520,18 @@ public class PayActionResponse extends ActionResponse {
 						} else {
 							//取消loading并上报订单状态
 							Action nativeAction = new Action("native-create-pay-reply", pendingAction.getTag());
-							nativeAction.meta = new Action.ActionMeta(10085, StrUtils.getString(10085));
+							nativeAction.meta = new Action.ActionMeta(StrConst.ERROR_PAY_OTHER, StrUtils.getString(StrConst.ERROR_PAY_OTHER));
 							getInstance().replyActionToNative(nativeAction);
-							logPayEvent("orderfail", payType, orderId, money, StrUtils.getString(10085));
+							logPayEvent("orderfail", payType, orderId, money, StrUtils.getString(StrConst.ERROR_PAY_OTHER));
 						}
 					}
 
 					@Override
 					public void onFail(Exception e) {
 						Action nativeAction = new Action("native-create-pay-reply", pendingAction.getTag());
-						nativeAction.meta = new Action.ActionMeta(10081, StrUtils.getString(10081));
+						nativeAction.meta = new Action.ActionMeta(StrConst.ERROR_CREATE_ORDER_FAIL, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_FAIL));
 						getInstance().replyActionToNative(nativeAction);
-						logPayEvent("orderfail", payType, orderId, money, StrUtils.getString(10081));
+						logPayEvent("orderfail", payType, orderId, money, StrUtils.getString(StrConst.ERROR_CREATE_ORDER_FAIL));
 					}
 				});
 
