@@ -1,9 +1,12 @@
 package com.lanbero.gamesdk.common.sdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -88,11 +91,11 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     private void copyImageToSDCard(final Action action) {
-        final String transformTo = SafeMap.transformTo(action.extra, "filePath", (String) null);
-        if (transformTo == null) {
+        final String filePath = SafeMap.transformTo(action.extra, "filePath", (String) null);
+        if (filePath == null) {
             replyActionError("cp_share_img_sdcard", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
-        } else if (!transformTo.startsWith("http")) {
-            String copyFileToSDCard = Utils.copyFileToSDCard(transformTo);
+        } else if (!filePath.startsWith("http")) {
+            String copyFileToSDCard = Utils.copyFileToSDCard(filePath);
             if (copyFileToSDCard != null) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("filePath", copyFileToSDCard);
@@ -106,40 +109,35 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     private void dismissLoading() {
-        KProgressHUD kProgressHUD = loading;
-        if (kProgressHUD != null) {
-            kProgressHUD.dismiss();
+        if (loading != null) {
+            loading.dismiss();
             loading = null;
         }
     }
 
     private void downloadFile(final Action action) {
         Map<String, Object> map = action.extra;
-        String transformTo = SafeMap.transformTo(map, "downloadUrl", "");
-        String transformTo2 = SafeMap.transformTo(map, "saveFile", "");
-        final boolean booleanValue = SafeMap.transformTo(map, "isInstallApk", Boolean.FALSE).booleanValue();
-        final String str = AppSDK.getInstance().getActContext().getExternalFilesDir(null).getAbsolutePath() + "/download/";
-        final String transformTo3 = SafeMap.transformTo(map, "md5", (String) null);
-        EasyHttp.download(AppSDK.getInstance().getActivityLifecycle()).method(HttpMethod.GET).file(new File(str + transformTo2)).url(transformTo).md5(transformTo3).listener(new OnDownloadListener() {
+        String downloadUrl = SafeMap.transformTo(map, "downloadUrl", "");
+        String saveFile = SafeMap.transformTo(map, "saveFile", "");
+        final boolean isInstallApk = SafeMap.transformTo(map, "isInstallApk", false);
+        final String downloadDir = AppSDK.getInstance().getActContext().getExternalFilesDir(null).getAbsolutePath() + "/download/";
+        final String md5 = SafeMap.transformTo(map, "md5", (String) null);
+        EasyHttp.download(AppSDK.getInstance().getActivityLifecycle()).method(HttpMethod.GET).file(new File(downloadDir + saveFile)).url(downloadUrl).md5(md5).listener(new OnDownloadListener() {
             @Override
             public void onStart(File file) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("status", "onStart");
-                SDKActionResponse sDKActionResponse = SDKActionResponse.this;
-                Action action2 = action;
-                sDKActionResponse.replyAction(action2.action, action2.getTag(), hashMap);
+                SDKActionResponse.this.replyAction(action.action, action.getTag(), hashMap);
             }
 
             @Override
             public void onComplete(File file) {
-                if (booleanValue) {
+                if (isInstallApk) {
                     SDKActionResponse.this.installApk(file);
                 }
                 HashMap hashMap = new HashMap();
                 hashMap.put("status", "onComplete");
-                SDKActionResponse sDKActionResponse = SDKActionResponse.this;
-                Action action2 = action;
-                sDKActionResponse.replyAction(action2.action, action2.getTag(), hashMap);
+                SDKActionResponse.this.replyAction(action.action, action.getTag(), hashMap);
                 SDKActionResponse.this.downloadAction = null;
             }
 
@@ -157,28 +155,26 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             }
 
             @Override
-            public void onProgress(File file, int i) {
+            public void onProgress(File file, int progress) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("status", "onProgress");
-                hashMap.put("progress", Integer.valueOf(i));
-                SDKActionResponse sDKActionResponse = SDKActionResponse.this;
-                Action action2 = action;
-                sDKActionResponse.replyAction(action2.action, action2.getTag(), hashMap);
+                hashMap.put("progress", progress);
+                SDKActionResponse.this.replyAction(action.action, action.getTag(), hashMap);
             }
         }).start();
     }
 
-    private void downloadImageAndShare(final Action action, final String str, String str2) {
-        final String str3 = AppSDK.getInstance().getActContext().getExternalFilesDir("") + "/download/";
-        String stringToMd5 = Utils.stringToMd5(String.valueOf(System.currentTimeMillis()));
-        final String str4 = str3 + stringToMd5;
-        Utils.downloadFile(str2, str3, stringToMd5, null, new OnDownloadListener() {
+    private void downloadImageAndShare(final Action action, final String key, String url) {
+        final String downloadDir = AppSDK.getInstance().getActContext().getExternalFilesDir("") + "/download/";
+        String fileName = Utils.stringToMd5(String.valueOf(System.currentTimeMillis()));
+        final String filePath = downloadDir + fileName;
+        Utils.downloadFile(url, downloadDir, fileName, null, new OnDownloadListener() {
             @Override
             public void onStart(File file) {
             }
 
             @Override
-            public void onProgress(File file, int i) {
+            public void onProgress(File file, int progress) {
             }
 
             @Override
@@ -187,10 +183,10 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
             @Override
             public void onComplete(File file) {
-                String copyFileToSDCard = Utils.copyFileToSDCard(str4);
+                String copyFileToSDCard = Utils.copyFileToSDCard(filePath);
                 if (copyFileToSDCard != null) {
                     HashMap hashMap = new HashMap();
-                    hashMap.put(str, copyFileToSDCard);
+                    hashMap.put(key, copyFileToSDCard);
                     SDKActionResponse.this.replyAction("cp_share_img_sdcard", action.getTag(), hashMap);
                     return;
                 }
@@ -207,28 +203,28 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     public static SDKActionResponse getInstance() {
         try {
             return (SDKActionResponse) getInstance(SDKActionResponse.class);
-        } catch (Exception unused) {
+        } catch (Exception e) {
             return null;
         }
     }
 
     private void getNetworkState(Action action) {
-        String str;
+        String networkType;
         String netWorkType = Utils.getNetWorkType(AppSDK.getInstance().getActContext());
         switch (netWorkType) {
             case "4G":
             case "5G":
-                str = "4g";
+                networkType = "4g";
                 break;
             case "WIFI":
-                str = "WiFi";
+                networkType = "WiFi";
                 break;
             default:
-                str = "unknown";
+                networkType = "unknown";
                 break;
         }
         HashMap hashMap = new HashMap();
-        hashMap.put("networkType", str);
+        hashMap.put("networkType", networkType);
         replyAction(action.action, action.tag, hashMap);
     }
 
@@ -253,24 +249,24 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     private void getScreenBringtess(Action action) {
         float screenBrightness = Utils.getScreenBrightness(AppSDK.getInstance().getActContext());
         HashMap hashMap = new HashMap();
-        hashMap.put("brightness", Float.valueOf(screenBrightness));
+        hashMap.put("brightness", screenBrightness);
         replyAction(action.action, action.tag, hashMap);
     }
 
     private void getSecret(final Action action) {
-        CombSdkInfo combSdkInfo = (CombSdkInfo) Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+        CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
         String uniqueId = combSdkInfo != null ? combSdkInfo.getUniqueId() : null;
         if (!TextUtils.isEmpty(uniqueId)) {
             if (action == null) {
                 replyActionError(action.action, action.tag, StrConst.ERROR_ACTION_NULL, StrUtils.getString(StrConst.ERROR_ACTION_NULL));
                 return;
             }
-            String transformTo = SafeMap.transformTo(action.extra, "secretKeyType", "");
-            if (TextUtils.isEmpty(transformTo)) {
+            String secretKeyType = SafeMap.transformTo(action.extra, "secretKeyType", "");
+            if (TextUtils.isEmpty(secretKeyType)) {
                 replyActionError(action.action, action.tag, StrConst.ERROR_SECRET_KEY_TYPE_NULL, StrUtils.getString(StrConst.ERROR_SECRET_KEY_TYPE_NULL));
                 return;
             } else {
-                EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new SecretConfigApi(uniqueId, transformTo)).request(new OnHttpListener<HttpData<String>>() {
+                EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new SecretConfigApi(uniqueId, secretKeyType)).request(new OnHttpListener<HttpData<String>>() {
                     @Override
                     public void onFail(Exception exc) {
                         Log.d(SDKActionResponse.TAG, "Error=" + exc.getMessage());
@@ -299,15 +295,15 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     // Splits the query part of the URL into key/value pairs; entries without '=' are skipped.
-    private HashMap<String, String> getUrlParam(String str) {
+    private HashMap<String, String> getUrlParam(String url) {
         HashMap<String, String> hashMap = new HashMap<>();
-        for (String str2 : str.substring(str.indexOf("?") + 1).split("&")) {
-            if (str2 != null && str2.length() > 0) {
-                int indexOf = str2.indexOf(61);
+        for (String param : url.substring(url.indexOf("?") + 1).split("&")) {
+            if (param != null && param.length() > 0) {
+                int indexOf = param.indexOf('=');
                 if (indexOf < 0) {
                     continue;
                 }
-                hashMap.put(str2.substring(0, indexOf), str2.substring(indexOf + 1, str2.length()));
+                hashMap.put(param.substring(0, indexOf), param.substring(indexOf + 1));
             }
         }
         return hashMap;
@@ -315,10 +311,10 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
     private void handleCopyImageToSDCard(Action action) {
         this.copyFileAction = action;
-        if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             copyImageToSDCard(action);
         } else {
-            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, CommonConst.COPY_FILE_PERMISSION_CODE);
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CommonConst.COPY_FILE_PERMISSION_CODE);
         }
     }
 
@@ -328,10 +324,10 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             return;
         }
         this.downloadAction = action;
-        if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             downloadFile(action);
         } else {
-            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, CommonConst.DOWNLOAD_PERMISSION_CODE);
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CommonConst.DOWNLOAD_PERMISSION_CODE);
         }
     }
 
@@ -348,8 +344,8 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
     private void handleImageToAlbum(Action action) {
         this.moveToAlbumAction = action;
-        if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, CommonConst.MOVE_PHOTO_TO_ALBUM_CODE);
+        if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CommonConst.MOVE_PHOTO_TO_ALBUM_CODE);
             return;
         }
         moveImageToAlbum(action);
@@ -360,45 +356,45 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             AppSDKConfig appSDKConfig = AppSDK.getInstance().getAppSDKConfig();
             Map<String, Object> map = action.extra;
             if (map != null) {
-                String transformTo = SafeMap.transformTo(map, "wechatAppID", (String) null);
-                if (transformTo != null) {
-                    appSDKConfig.WeChatAppID = transformTo;
+                String wechatAppID = SafeMap.transformTo(map, "wechatAppID", (String) null);
+                if (wechatAppID != null) {
+                    appSDKConfig.WeChatAppID = wechatAppID;
                 }
-                String transformTo2 = SafeMap.transformTo(map, "qqAppId", (String) null);
-                if (transformTo2 != null) {
-                    appSDKConfig.QQAppID = transformTo2;
+                String qqAppId = SafeMap.transformTo(map, "qqAppId", (String) null);
+                if (qqAppId != null) {
+                    appSDKConfig.QQAppID = qqAppId;
                 }
-                String transformTo3 = SafeMap.transformTo(map, "gameId", (String) null);
-                if (transformTo3 != null) {
-                    appSDKConfig.GameID = transformTo3;
+                String gameId = SafeMap.transformTo(map, "gameId", (String) null);
+                if (gameId != null) {
+                    appSDKConfig.GameID = gameId;
                 }
-                String transformTo4 = SafeMap.transformTo(map, "gameVersion", (String) null);
-                if (transformTo4 != null) {
-                    appSDKConfig.GameVersion = transformTo4;
+                String gameVersion = SafeMap.transformTo(map, "gameVersion", (String) null);
+                if (gameVersion != null) {
+                    appSDKConfig.GameVersion = gameVersion;
                 }
-                String transformTo5 = SafeMap.transformTo(map, "oneKeyAppId", (String) null);
-                if (transformTo5 != null) {
-                    appSDKConfig.OneKeyAppID = transformTo5;
+                String oneKeyAppId = SafeMap.transformTo(map, "oneKeyAppId", (String) null);
+                if (oneKeyAppId != null) {
+                    appSDKConfig.OneKeyAppID = oneKeyAppId;
                 }
-                String transformTo6 = SafeMap.transformTo(map, "channel", (String) null);
-                if (transformTo6 != null) {
-                    appSDKConfig.Channel = transformTo6;
+                String channel = SafeMap.transformTo(map, "channel", (String) null);
+                if (channel != null) {
+                    appSDKConfig.Channel = channel;
                 }
-                String transformTo7 = SafeMap.transformTo(map, "key", (String) null);
-                if (transformTo7 != null) {
-                    appSDKConfig.Key = transformTo7;
+                String key = SafeMap.transformTo(map, "key", (String) null);
+                if (key != null) {
+                    appSDKConfig.Key = key;
                 }
-                String transformTo8 = SafeMap.transformTo(map, "umengAppId", (String) null);
-                if (transformTo8 != null) {
-                    appSDKConfig.UmengAppID = transformTo8;
+                String umengAppId = SafeMap.transformTo(map, "umengAppId", (String) null);
+                if (umengAppId != null) {
+                    appSDKConfig.UmengAppID = umengAppId;
                 }
-                String transformTo9 = SafeMap.transformTo(map, "umengChannel", (String) null);
-                if (transformTo9 != null) {
-                    appSDKConfig.UmengChannel = transformTo9;
+                String umengChannel = SafeMap.transformTo(map, "umengChannel", (String) null);
+                if (umengChannel != null) {
+                    appSDKConfig.UmengChannel = umengChannel;
                 }
-                String transformTo10 = SafeMap.transformTo(map, "hsdkVersion", (String) null);
-                if (transformTo10 != null) {
-                    appSDKConfig.HsdkVersion = transformTo10;
+                String hsdkVersion = SafeMap.transformTo(map, "hsdkVersion", (String) null);
+                if (hsdkVersion != null) {
+                    appSDKConfig.HsdkVersion = hsdkVersion;
                 }
                 initEnv(appSDKConfig, SafeMap.transformTo(map, "env", (String) null));
             }
@@ -408,7 +404,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             hashMap.put("distinctId", deviceID);
             hashMap.put("deviceInfo", deviceInfo);
             hashMap.put("gameID", AppSDK.getInstance().getAppSDKConfig().GameID);
-            hashMap.put("env", Integer.valueOf(AppSDK.getInstance().getAppSDKConfig().env));
+            hashMap.put("env", AppSDK.getInstance().getAppSDKConfig().env);
             hashMap.put("channel", AppSDK.getInstance().getAppSDKConfig().Channel);
             hashMap.put("gameVersion", AppSDK.getInstance().getAppSDKConfig().GameVersion);
             hashMap.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
@@ -422,9 +418,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             } else {
                 initCodeBook(action, hashMap);
             }
-            String str = AppSDK.getInstance().getAppSDKConfig().BuglyAppID;
-            if (Utils.isSupportClass("com.tencent.bugly.crashreport.CrashReport") && !TextUtils.isEmpty(str)) {
-                CrashReport.initCrashReport(AppSDK.getInstance().getActContext(), str, false);
+            String buglyAppID = AppSDK.getInstance().getAppSDKConfig().BuglyAppID;
+            if (Utils.isSupportClass("com.tencent.bugly.crashreport.CrashReport") && !TextUtils.isEmpty(buglyAppID)) {
+                CrashReport.initCrashReport(AppSDK.getInstance().getActContext(), buglyAppID, false);
             }
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
@@ -434,38 +430,36 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
     private void handleNotice(final Action action) {
         Map<String, Object> map = action.extra;
-        String transformTo = SafeMap.transformTo(map, "p1", (String) null);
-        String transformTo2 = SafeMap.transformTo(map, "p2", (String) null);
-        String transformTo3 = SafeMap.transformTo(map, "p3", (String) null);
-        int intValue = SafeMap.transformTo(map, "tp", (Integer) 1).intValue();
-        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new NoticeInfoApi(intValue, transformTo, transformTo2, transformTo3)).request(new OnHttpListener<Map<String, Object>>() {
+        String p1 = SafeMap.transformTo(map, "p1", (String) null);
+        String p2 = SafeMap.transformTo(map, "p2", (String) null);
+        String p3 = SafeMap.transformTo(map, "p3", (String) null);
+        int tp = SafeMap.transformTo(map, "tp", 1);
+        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new NoticeInfoApi(tp, p1, p2, p3)).request(new OnHttpListener<Map<String, Object>>() {
             @Override
             public void onFail(Exception exc) {
                 SDKActionResponse.this.replyActionError(action.action, action.getTag(), StrConst.ERROR_NETWORK_FAILED, StrUtils.getString(StrConst.ERROR_NETWORK_FAILED));
             }
 
             @Override
-            public void onSucceed(Map<String, Object> map2) {
-                if (map2 != null) {
-                    Map map3 = (Map) map2.get("data");
+            public void onSucceed(Map<String, Object> result) {
+                if (result != null) {
+                    Map data = (Map) result.get("data");
                     if (action.getTag() == 2) {
-                        ArrayList arrayList = (ArrayList) map3.get("list");
-                        if (arrayList != null && arrayList.size() > 0) {
-                            Iterator it = arrayList.iterator();
+                        ArrayList list = (ArrayList) data.get("list");
+                        if (list != null && list.size() > 0) {
+                            Iterator it = list.iterator();
                             while (it.hasNext()) {
-                                Map map4 = (Map) it.next();
-                                if (map4 != null && map4.containsKey("content")) {
-                                    String str = (String) map4.get("content");
-                                    if (str != null) {
-                                        map4.put("content", Utils.encodeBase64(str));
+                                Map notice = (Map) it.next();
+                                if (notice != null && notice.containsKey("content")) {
+                                    String content = (String) notice.get("content");
+                                    if (content != null) {
+                                        notice.put("content", Utils.encodeBase64(content));
                                     }
                                 }
                             }
                         }
                     }
-                    SDKActionResponse sDKActionResponse = SDKActionResponse.this;
-                    Action action2 = action;
-                    sDKActionResponse.replyAction(action2.action, action2.getTag(), map3);
+                    SDKActionResponse.this.replyAction(action.action, action.getTag(), data);
                 }
             }
         });
@@ -483,11 +477,11 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         }
         this.oldSDKAction = action;
         if (AppSDK.getInstance().getAppSDKConfig().isReadSDCardUdid) {
-            if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 getOldUDID(action);
                 return;
             } else {
-                ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, CommonConst.GET_OLD_SDK_UDID_PERMISSION_CODE);
+                ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, CommonConst.GET_OLD_SDK_UDID_PERMISSION_CODE);
                 return;
             }
         }
@@ -495,10 +489,10 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     private void handlePermissions(Action action) {
-        List<String> transformTo = SafeMap.transformTo(action.extra, "permissions", (List<String>) null);
-        if (transformTo != null) {
+        List<String> permissions = SafeMap.transformTo(action.extra, "permissions", (List<String>) null);
+        if (permissions != null) {
             this.permissionAction = action;
-            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), transformTo.toArray(new String[0]), CommonConst.COMMON_PERMISSION_CODE);
+            ActivityCompat.requestPermissions(AppSDK.getInstance().getActContext(), permissions.toArray(new String[0]), CommonConst.COMMON_PERMISSION_CODE);
             return;
         }
         replyActionError("request_permissions", action.tag, StrConst.ERROR_PERMISSIONS_NULL, StrUtils.getString(StrConst.ERROR_PERMISSIONS_NULL));
@@ -515,9 +509,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     private void handleSwitches(final Action action) {
         Map<String, Object> map = action.extra;
         addSwitchesParams(map);
-        String mapToJson = Utils.mapToJson(map);
-        Log.d(TAG, "switch=" + mapToJson);
-        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(mapToJson).api(new GetSwitchesApi()).request(new OnHttpListener<HttpData<List<Integer>>>() {
+        String body = Utils.mapToJson(map);
+        Log.d(TAG, "switch=" + body);
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(body).api(new GetSwitchesApi()).request(new OnHttpListener<HttpData<List<Integer>>>() {
             @Override
             public void onFail(Exception exc) {
                 SDKActionResponse.this.replyActionError(action.action, action.getTag(), StrConst.ERROR_NETWORK_NOT_AVAILABLE, StrUtils.getString(StrConst.ERROR_NETWORK_NOT_AVAILABLE));
@@ -526,17 +520,13 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             @Override
             public void onSucceed(HttpData<List<Integer>> httpData) {
                 if (httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0) {
-                    SDKActionResponse sDKActionResponse = SDKActionResponse.this;
-                    Action action2 = action;
-                    sDKActionResponse.replyActionError(action2.action, action2.getTag(), StrConst.ERROR_ACTION_EXCEPTION, StrUtils.getString(StrConst.ERROR_ACTION_EXCEPTION) + " : " + (httpData.getMeta() == null ? null : httpData.getMeta().getMessage()));
+                    SDKActionResponse.this.replyActionError(action.action, action.getTag(), StrConst.ERROR_ACTION_EXCEPTION, StrUtils.getString(StrConst.ERROR_ACTION_EXCEPTION) + " : " + (httpData.getMeta() == null ? null : httpData.getMeta().getMessage()));
                     return;
                 }
                 List<Integer> data = httpData.getData();
                 HashMap hashMap = new HashMap();
                 hashMap.put("data", data);
-                SDKActionResponse sDKActionResponse2 = SDKActionResponse.this;
-                Action action3 = action;
-                sDKActionResponse2.replyActionSuccess(action3.action, action3.getTag(), hashMap);
+                SDKActionResponse.this.replyActionSuccess(action.action, action.getTag(), hashMap);
             }
         });
     }
@@ -569,30 +559,28 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 AppSDK.getInstance().getPayConfig().requestPayConfig();
                 map.put("gameID", AppSDK.getInstance().getAppSDKConfig().GameID);
                 SDKActionResponse.this.replyActionToNative("native-game-init", action.getTag(), map);
-                SDKActionResponse sDKActionResponse = SDKActionResponse.this;
-                Action action2 = action;
-                sDKActionResponse.replyActionToNative("native-event-active", action2.getTag(), map);
+                SDKActionResponse.this.replyActionToNative("native-event-active", action.getTag(), map);
                 loginConfig.initLoginConfig(action, map);
-                HTLog hTLog = new HTLog();
-                hTLog.eventName = "af_active";
-                hTLog.extra = AppSDK.getInstance().getAppSDKConfig().mConversionDataMap;
+                HTLog htLog = new HTLog();
+                htLog.eventName = "af_active";
+                htLog.extra = AppSDK.getInstance().getAppSDKConfig().mConversionDataMap;
                 HashMap hashMap = new HashMap();
-                hashMap.put("log", hTLog);
+                hashMap.put("log", htLog);
                 SDKActionResponse.this.replyActionToNative(new Action("native-htlog-appsFlyer", 1, hashMap));
                 SDKActionResponse.this.sendSupportAction();
             }
         });
     }
 
-    private void initEnv(AppSDKConfig appSDKConfig, String str) {
-        if (str == null) {
+    private void initEnv(AppSDKConfig appSDKConfig, String env) {
+        if (env == null) {
             return;
         }
-        if (str.toLowerCase(Locale.getDefault()).equals("prod")) {
+        if (env.toLowerCase(Locale.getDefault()).equals("prod")) {
             appSDKConfig.env = 0;
-        } else if (str.toLowerCase(Locale.getDefault()).equals("test")) {
+        } else if (env.toLowerCase(Locale.getDefault()).equals("test")) {
             appSDKConfig.env = 1;
-        } else if (str.toLowerCase(Locale.getDefault()).equals("dev")) {
+        } else if (env.toLowerCase(Locale.getDefault()).equals("dev")) {
             appSDKConfig.env = 2;
         }
     }
@@ -609,9 +597,9 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     private void showLoading(Action action) {
-        String transformTo = SafeMap.transformTo(action.extra, "title", (String) null);
-        if (transformTo != null) {
-            loading = KProgressHUD.create().setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel(transformTo).setDimAmount(0.5f);
+        String title = SafeMap.transformTo(action.extra, "title", (String) null);
+        if (title != null) {
+            loading = KProgressHUD.create().setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel(title).setDimAmount(0.5f);
         } else {
             loading = KProgressHUD.create().setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setDimAmount(0.5f);
         }
@@ -628,10 +616,8 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 public void run() {
                     CustomDialog customDialog = new CustomDialog(actContext, action, new ActionCallback() {
                         @Override
-                        public void onActionCallback(Action action2) {
-                            SDKActionResponse sDKActionResponse = SDKActionResponse.this;
-                            Action action3 = action;
-                            sDKActionResponse.replyActionSuccess(action3.action, action3.tag, action2.extra);
+                        public void onActionCallback(Action result) {
+                            SDKActionResponse.this.replyActionSuccess(action.action, action.tag, result.extra);
                         }
                     });
                     customDialog.show();
@@ -641,23 +627,23 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     public void getBattery(Action action) {
-        int intProperty = ((BatteryManager) AppSDK.getInstance().getActContext().getSystemService("batterymanager")).getIntProperty(4);
+        int battery = ((BatteryManager) AppSDK.getInstance().getActContext().getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         HashMap hashMap = new HashMap();
-        hashMap.put("battery", Integer.valueOf(intProperty));
+        hashMap.put("battery", battery);
         replyAction(action.action, action.tag, hashMap);
     }
 
     public void installApk(File file) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(268435456);
-            if (Build.VERSION.SDK_INT >= 24) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Log.d(TAG, "android 7.0以上版本安装");
                 String packageName = AppSDK.getInstance().getActContext().getApplication().getPackageName();
                 Log.d(TAG, "Appid = " + packageName);
                 Uri uriForFile = FileProvider.getUriForFile(AppSDK.getInstance().getActContext(), packageName + ".fileProvider", file);
-                intent.addFlags(1);
-                intent.addFlags(2);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
             } else {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -670,64 +656,63 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     public void moveImageToAlbum(final Action action) {
-        final String str = (String) SafeMap.transformTo(action.extra, "imagePath", (String) null);
-        if (str != null) {
-            new Thread(() -> saveImageToAlbum(str, action)).start();
+        final String imagePath = SafeMap.transformTo(action.extra, "imagePath", (String) null);
+        if (imagePath != null) {
+            new Thread(() -> saveImageToAlbum(imagePath, action)).start();
         } else {
             replyActionError("save-image", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
             this.moveToAlbumAction = null;
         }
     }
 
-    private void saveImageToAlbum(String str, Action action) {
-        File file = new File(str);
+    private void saveImageToAlbum(String imagePath, Action action) {
+        File file = new File(imagePath);
         if (!file.exists()) {
             replyActionError("save-image", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
             this.moveToAlbumAction = null;
             return;
         }
         try {
-            String contentTypeFor = URLConnection.getFileNameMap().getContentTypeFor(file.getName());
-            if (Build.VERSION.SDK_INT >= 29) {
-                String str2 = file.getName() + System.currentTimeMillis();
+            String mimeType = URLConnection.getFileNameMap().getContentTypeFor(file.getName());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                String displayName = file.getName() + System.currentTimeMillis();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("_display_name", str2);
-                contentValues.put("mime_type", contentTypeFor);
-                contentValues.put("relative_path", Environment.DIRECTORY_DCIM);
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
                 ContentResolver contentResolver = AppSDK.getInstance().getActContext().getContentResolver();
-                Uri insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                if (insert == null) {
+                Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                if (uri == null) {
                     replyActionError("save-image", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
                     this.moveToAlbumAction = null;
                     return;
                 }
-                OutputStream openOutputStream = contentResolver.openOutputStream(insert);
-                FileInputStream fileInputStream = new FileInputStream(file);
-                FileUtils.copy(fileInputStream, openOutputStream);
-                fileInputStream.close();
-                openOutputStream.close();
+                OutputStream outputStream = contentResolver.openOutputStream(uri);
+                FileInputStream inputStream = new FileInputStream(file);
+                FileUtils.copy(inputStream, outputStream);
+                inputStream.close();
+                outputStream.close();
             } else {
-                File externalStorageDirectory = Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory() : Environment.getRootDirectory();
-                File file2 = new File(externalStorageDirectory, "/selbeza/");
-                if (!file2.exists()) {
-                    file2.mkdirs();
+                File storageDirectory = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : Environment.getRootDirectory();
+                File albumDir = new File(storageDirectory, "/selbeza/");
+                if (!albumDir.exists()) {
+                    albumDir.mkdirs();
                 }
-                File file3 = new File(file2, System.currentTimeMillis() + ".png");
-                FileInputStream fileInputStream2 = new FileInputStream(file);
-                FileOutputStream fileOutputStream = new FileOutputStream(file3);
-                byte[] bArr = new byte[1024];
+                File imageFile = new File(albumDir, System.currentTimeMillis() + ".png");
+                FileInputStream inputStream = new FileInputStream(file);
+                FileOutputStream outputStream = new FileOutputStream(imageFile);
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = fileInputStream2.read(bArr);
+                    int read = inputStream.read(buffer);
                     if (read <= 0) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
-                fileInputStream2.close();
-                fileOutputStream.close();
-                Uri parse = Uri.fromFile(file3);
-                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                intent.setData(parse);
+                inputStream.close();
+                outputStream.close();
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                intent.setData(Uri.fromFile(imageFile));
                 AppSDK.getInstance().getActContext().sendBroadcast(intent);
             }
             replyActionSuccess("save-image", action.getTag());
@@ -739,13 +724,12 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
     public void onAction(Action action) {
-        String str = action.action;
-        switch (str) {
+        switch (action.action) {
             case "set_deviceid":
                 handleSetDeviceId(action);
                 return;
@@ -813,7 +797,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     @Override
@@ -821,14 +805,13 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 
     @Override
     public void onNativeAction(Action action) {
-        String str = action.action;
-        switch (str) {
+        switch (action.action) {
             case "native-alipay-support-reply":
                 Log.d(TAG, "AliPay support");
                 AppSDK.getInstance().getPayConfig().addSupport("aliPay", true);
@@ -867,21 +850,20 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != CommonConst.COMMON_PERMISSION_CODE) {
-            if (i != CommonConst.MOVE_PHOTO_TO_ALBUM_CODE) {
-                switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != CommonConst.COMMON_PERMISSION_CODE) {
+            if (requestCode != CommonConst.MOVE_PHOTO_TO_ALBUM_CODE) {
+                switch (requestCode) {
                     case CommonConst.DOWNLOAD_PERMISSION_CODE:
-                        if (iArr.length > 0 && iArr[0] == 0) {
+                        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             downloadFile(this.downloadAction);
                             return;
                         }
-                        Action action = this.downloadAction;
-                        replyActionError(action.action, action.getTag(), StrConst.ERROR_NO_FILE_WRITE_PERMISSION, StrUtils.getString(StrConst.ERROR_NO_FILE_WRITE_PERMISSION));
+                        replyActionError(this.downloadAction.action, this.downloadAction.getTag(), StrConst.ERROR_NO_FILE_WRITE_PERMISSION, StrUtils.getString(StrConst.ERROR_NO_FILE_WRITE_PERMISSION));
                         this.downloadAction = null;
                         return;
                     case CommonConst.COPY_FILE_PERMISSION_CODE:
-                        if (iArr.length > 0 && iArr[0] == 0) {
+                        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             copyImageToSDCard(this.copyFileAction);
                             return;
                         } else {
@@ -889,22 +871,21 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                             return;
                         }
                     case CommonConst.GET_OLD_SDK_UDID_PERMISSION_CODE:
-                        if (iArr.length > 0 && iArr[0] == 0) {
+                        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             getOldUDID(this.oldSDKAction);
                             return;
                         }
                         if (this.oldSDKAction.action.equals("native-get-old-sdk-udid-req")) {
                             replyActionErrorToNative("native-get-old-sdk-udid-reply", this.oldSDKAction.tag, StrConst.ERROR_GET_DEVICE_ID, StrUtils.getString(StrConst.ERROR_GET_DEVICE_ID));
                         } else {
-                            Action action2 = this.oldSDKAction;
-                            replyActionError(action2.action, action2.tag, StrConst.ERROR_GET_DEVICE_ID, StrUtils.getString(StrConst.ERROR_GET_DEVICE_ID));
+                            replyActionError(this.oldSDKAction.action, this.oldSDKAction.tag, StrConst.ERROR_GET_DEVICE_ID, StrUtils.getString(StrConst.ERROR_GET_DEVICE_ID));
                         }
                         this.oldSDKAction = null;
                         return;
                     default:
                         return;
                 }
-            } else if (iArr.length > 0 && iArr[0] == 0) {
+            } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 moveImageToAlbum(this.moveToAlbumAction);
                 this.moveToAlbumAction = null;
                 return;
@@ -914,7 +895,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 return;
             }
         }
-        if (iArr.length > 0 && iArr[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             replyActionSuccess("request_permissions", this.permissionAction.tag);
         } else {
             replyActionError("request_permissions", this.permissionAction.tag, StrConst.ERROR_PERMISSIONS_DENIED, StrUtils.getString(StrConst.ERROR_PERMISSIONS_DENIED));
@@ -937,50 +918,50 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
 
     @Override
     public void registerAction() {
-        SDKActionResponse sDKActionResponse = getInstance();
-        ActionCenter.getInstance().addAction("game-init", sDKActionResponse);
-        ActionCenter.getInstance().addAction("get_deviceid", sDKActionResponse);
-        ActionCenter.getInstance().addAction("set_deviceid", sDKActionResponse);
-        ActionCenter.getInstance().addAction("check_device_records", sDKActionResponse);
-        ActionCenter.getInstance().addAction("cp_share_img_sdcard", sDKActionResponse);
-        ActionCenter.getInstance().addAction("download_file", sDKActionResponse);
-        ActionCenter.getInstance().addAction("show_loading", sDKActionResponse);
-        ActionCenter.getInstance().addAction("hide_loading", sDKActionResponse);
-        ActionCenter.getInstance().addAction("get-notice-info", sDKActionResponse);
-        ActionCenter.getInstance().addAction("get-check-switchs", sDKActionResponse);
-        ActionCenter.getInstance().addAction("request_permissions", sDKActionResponse);
-        ActionCenter.getInstance().addAction("get_old_sdk_udid", sDKActionResponse);
-        ActionCenter.getInstance().addAction("save-image", sDKActionResponse);
-        ActionCenter.getInstance().addAction("sdk-alert", sDKActionResponse);
-        ActionCenter.getInstance().addAction("sdk-exitApplication", sDKActionResponse);
-        ActionCenter.getInstance().addAction("sdk-set-brightness", sDKActionResponse);
-        ActionCenter.getInstance().addAction("sdk-get-brightness", sDKActionResponse);
-        ActionCenter.getInstance().addAction("sdk-exitApplication", sDKActionResponse);
-        ActionCenter.getInstance().addAction("sdk-get-network", sDKActionResponse);
-        ActionCenter.getInstance().addAction("sdk-get-battery", sDKActionResponse);
-        ActionCenter.getInstance().addAction("sdk-get-secret", sDKActionResponse);
-        ActionCenter.getInstance().addAction("native-wechat-support-reply", sDKActionResponse);
-        ActionCenter.getInstance().addAction("native-alipay-support-reply", sDKActionResponse);
-        ActionCenter.getInstance().addAction("native-paypal-support-reply", sDKActionResponse);
-        ActionCenter.getInstance().addAction("native-oppo-support-reply", sDKActionResponse);
-        ActionCenter.getInstance().addAction("native-vivo-support-reply", sDKActionResponse);
-        ActionCenter.getInstance().addAction("native-xiaomi-support-reply", sDKActionResponse);
-        ActionCenter.getInstance().addAction("native-google-support-reply", sDKActionResponse);
+        SDKActionResponse instance = getInstance();
+        ActionCenter.getInstance().addAction("game-init", instance);
+        ActionCenter.getInstance().addAction("get_deviceid", instance);
+        ActionCenter.getInstance().addAction("set_deviceid", instance);
+        ActionCenter.getInstance().addAction("check_device_records", instance);
+        ActionCenter.getInstance().addAction("cp_share_img_sdcard", instance);
+        ActionCenter.getInstance().addAction("download_file", instance);
+        ActionCenter.getInstance().addAction("show_loading", instance);
+        ActionCenter.getInstance().addAction("hide_loading", instance);
+        ActionCenter.getInstance().addAction("get-notice-info", instance);
+        ActionCenter.getInstance().addAction("get-check-switchs", instance);
+        ActionCenter.getInstance().addAction("request_permissions", instance);
+        ActionCenter.getInstance().addAction("get_old_sdk_udid", instance);
+        ActionCenter.getInstance().addAction("save-image", instance);
+        ActionCenter.getInstance().addAction("sdk-alert", instance);
+        ActionCenter.getInstance().addAction("sdk-exitApplication", instance);
+        ActionCenter.getInstance().addAction("sdk-set-brightness", instance);
+        ActionCenter.getInstance().addAction("sdk-get-brightness", instance);
+        ActionCenter.getInstance().addAction("sdk-exitApplication", instance);
+        ActionCenter.getInstance().addAction("sdk-get-network", instance);
+        ActionCenter.getInstance().addAction("sdk-get-battery", instance);
+        ActionCenter.getInstance().addAction("sdk-get-secret", instance);
+        ActionCenter.getInstance().addAction("native-wechat-support-reply", instance);
+        ActionCenter.getInstance().addAction("native-alipay-support-reply", instance);
+        ActionCenter.getInstance().addAction("native-paypal-support-reply", instance);
+        ActionCenter.getInstance().addAction("native-oppo-support-reply", instance);
+        ActionCenter.getInstance().addAction("native-vivo-support-reply", instance);
+        ActionCenter.getInstance().addAction("native-xiaomi-support-reply", instance);
+        ActionCenter.getInstance().addAction("native-google-support-reply", instance);
     }
 
     public void setScreenBringtess(Action action) {
         Map<String, Object> map = action.extra;
         if (map != null) {
-            Object transformTo = SafeMap.transformTo(map, "brightness", Double.valueOf(-1.0d));
-            Float valueOf = Float.valueOf(-1.0f);
-            if (transformTo instanceof Integer) {
-                valueOf = Float.valueOf(new Integer(((Integer) transformTo).intValue()).toString());
-            } else if (transformTo instanceof Double) {
-                valueOf = Float.valueOf(new Double(((Double) transformTo).doubleValue()).toString());
+            Object brightness = SafeMap.transformTo(map, "brightness", -1.0d);
+            float value = -1.0f;
+            if (brightness instanceof Integer) {
+                value = (Integer) brightness;
+            } else if (brightness instanceof Double) {
+                value = Float.parseFloat(brightness.toString());
             } else {
-                Log.e("设置屏幕设施类型有异常" + transformTo.getClass().getName() + "设置为自动亮度");
+                Log.e("设置屏幕设施类型有异常" + brightness.getClass().getName() + "设置为自动亮度");
             }
-            Utils.setScreenBrightness(AppSDK.getInstance().getActContext(), valueOf.floatValue());
+            Utils.setScreenBrightness(AppSDK.getInstance().getActContext(), value);
         }
     }
 
