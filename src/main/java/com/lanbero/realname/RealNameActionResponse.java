@@ -19,8 +19,6 @@ import com.lanbero.gamesdk.common.beans.HttpData;
 import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.network.EasyHttp;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.network.request.GetRequest;
-import com.lanbero.gamesdk.common.network.request.PostRequest;
 import com.lanbero.gamesdk.common.utils.SafeMap;
 import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
@@ -67,12 +65,12 @@ public class RealNameActionResponse extends ActionResponse {
     }
 
     private void getRealNameInfo(Action act) {
-        CombSdkInfo combSdkInfo = (CombSdkInfo) Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
-        EnvCombSdkInfo combSdkInfo2 = (EnvCombSdkInfo) Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
-        if (combSdkInfo2 != null) {
+        CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+        EnvCombSdkInfo envCombSdkInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
+        if (envCombSdkInfo != null) {
             HashMap<String, Object> data = new HashMap<String, Object>();
-            data.put("birthday", combSdkInfo2.getBirthday());
-            data.put("realName", combSdkInfo2.isRealName());
+            data.put("birthday", envCombSdkInfo.getBirthday());
+            data.put("realName", envCombSdkInfo.isRealName());
             replyActionSuccess(act.action, act.tag, data);
         } else if (combSdkInfo != null) {
             HashMap<String, Object> data = new HashMap<String, Object>();
@@ -81,7 +79,7 @@ public class RealNameActionResponse extends ActionResponse {
             replyActionSuccess(act.action, act.tag, data);
         } else {
             HashMap<String, Object> data = new HashMap<String, Object>();
-            data.put("realName", Boolean.valueOf(false));
+            data.put("realName", false);
             replyActionSuccess(act.action, act.tag, data);
         }
     }
@@ -96,18 +94,16 @@ public class RealNameActionResponse extends ActionResponse {
 
     @Override
     public void onAction(final Action act) {
-        String str = act.action;
-        if (str.equals("real_name_show_auth")) {
+        if (act.action.equals("real_name_show_auth")) {
             showRealNameAuth(act);
-        } else if (str.equals("get_real_name_info")) {
+        } else if (act.action.equals("get_real_name_info")) {
             getRealNameInfo(act);
         }
     }
 
     @Override
     public void onNativeAction(final Action act) {
-        String str = act.action;
-        switch (str) {
+        switch (act.action) {
             case "native-shwo-anti-addiction-dialog":
                 showAntiAddictionDialog(act);
                 break;
@@ -155,7 +151,7 @@ public class RealNameActionResponse extends ActionResponse {
     }
 
     private void checkRealName(final Action act) {
-        ((GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new CheckRealNameApi())).request(new OnHttpListener<HttpData<CheckRealNameData>>() {
+        EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new CheckRealNameApi()).request(new OnHttpListener<HttpData<CheckRealNameData>>() {
             @Override
             public void onSucceed(HttpData<CheckRealNameData> httpData) {
                 if (httpData == null || httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0) {
@@ -175,27 +171,27 @@ public class RealNameActionResponse extends ActionResponse {
 
     private void startHeartBeat(final Action act) {
         this.pendingAction = act;
-        CombSdkInfo combSdkInfo = (CombSdkInfo) Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
-        EnvCombSdkInfo combSdkInfo2 = (EnvCombSdkInfo) Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
-        if (combSdkInfo2 != null) {
+        CombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+        EnvCombSdkInfo envCombSdkInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
+        if (envCombSdkInfo != null) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("gameId", AppSDK.getInstance().getAppSDKConfig().GameID);
             map.put("gameTp", AppSDK.getInstance().getAppSDKConfig().GameTp);
-            map.put("uniqueId", combSdkInfo2.getUniqueId());
-            map.put("isRealName", Boolean.valueOf(combSdkInfo2.isRealName()));
-            map.put("birthday", combSdkInfo2.getBirthday());
+            map.put("uniqueId", envCombSdkInfo.getUniqueId());
+            map.put("isRealName", envCombSdkInfo.isRealName());
+            map.put("birthday", envCombSdkInfo.getBirthday());
             if (AppSDK.getInstance().getAppSDKConfig().env != 0) {
-                map.put("timestamp", Long.valueOf(System.currentTimeMillis() / 1000));
+                map.put("timestamp", System.currentTimeMillis() / 1000);
             }
             map.put("originalChannel", AppSDK.getInstance().getAppSDKConfig().GameOriginChannel);
             map.put("currentChannel", AppSDK.getInstance().getAppSDKConfig().Channel);
             Log.d(TAG, "heartJson=" + Utils.mapToJson(map));
-            ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new HeartBeatApi()).json(map)).request(new OnHttpListener<HttpData<HeartBeatData>>() {
+            EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new HeartBeatApi()).json(map).request(new OnHttpListener<HttpData<HeartBeatData>>() {
                 @Override
                 public void onSucceed(HttpData<HeartBeatData> httpData) {
                     if (!(httpData == null || httpData.getMeta() == null)) {
                         if (httpData.getMeta().getErrCode() == 0) {
-                            heartBeatData = (HeartBeatData) httpData.getData();
+                            heartBeatData = httpData.getData();
                             if (heartBeatData != null) {
                                 if (heartBeatData.getAlertInfo() != null) {
                                     new AntiAddictionDialog(pendingAction, heartBeatData.getAlertInfo()).show();
@@ -229,7 +225,7 @@ public class RealNameActionResponse extends ActionResponse {
     // every other setup loads the anti-addiction config instead.
     private void fetchRealNameInfo(final Action act) {
         if (AppSDK.getInstance().getLoginConfig().getLoginOrderConfig().size() != 1 || (!AppSDK.getInstance().getLoginConfig().getLoginOrderConfig().contains("app-oppo") && !AppSDK.getInstance().getLoginConfig().getLoginOrderConfig().contains("app-vivo") && !AppSDK.getInstance().getLoginConfig().getLoginOrderConfig().contains("app-xiaomi") && !AppSDK.getInstance().getLoginConfig().getLoginOrderConfig().contains("app-google"))) {
-            ((GetRequest) EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new AntiAddictionApi())).request(new OnHttpListener<HttpData<AntiAddictionData>>() {
+            EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new AntiAddictionApi()).request(new OnHttpListener<HttpData<AntiAddictionData>>() {
                 @Override
                 public void onSucceed(HttpData<AntiAddictionData> httpData) {
                     if (httpData == null || httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0) {
@@ -250,19 +246,19 @@ public class RealNameActionResponse extends ActionResponse {
             });
             return;
         }
-        String str = "";
-        EnvCombSdkInfo combSdkInfo = (EnvCombSdkInfo) Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
+        String uniqueId = "";
+        EnvCombSdkInfo combSdkInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
         if (combSdkInfo != null) {
-            str = combSdkInfo.getUniqueId();
+            uniqueId = combSdkInfo.getUniqueId();
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            jSONObject.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
-            jSONObject.put("uniqueId", str);
-            jSONObject.put("age", act.extra.get("age"));
-        } catch (Exception unused) {
+            body.put("packageName", AppSDK.getInstance().getActContext().getPackageName());
+            body.put("uniqueId", uniqueId);
+            body.put("age", act.extra.get("age"));
+        } catch (Exception e) {
         }
-        ((PostRequest) EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new AgeReportApi()).body(jSONObject.toString())).request(new OnHttpListener<HttpData<Boolean>>() {
+        EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).api(new AgeReportApi()).body(body.toString()).request(new OnHttpListener<HttpData<Boolean>>() {
             @Override
             public void onSucceed(HttpData<Boolean> httpData) {
                 if (httpData == null || httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0 || !Boolean.TRUE.equals(httpData.getData())) {
