@@ -54,11 +54,11 @@ public class CustomDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_dialog);
-        titleView = (TextView) findViewById(R.id.titleView);
-        dialogText = (TextView) findViewById(R.id.dialogText);
-        disagreeBtn = (TextView) findViewById(R.id.disagreeBtn);
-        ll_action = (LinearLayout) findViewById(R.id.ll_action);
-        agreeBtn = (TextView) findViewById(R.id.agreeBtn);
+        titleView = findViewById(R.id.titleView);
+        dialogText = findViewById(R.id.dialogText);
+        disagreeBtn = findViewById(R.id.disagreeBtn);
+        ll_action = findViewById(R.id.ll_action);
+        agreeBtn = findViewById(R.id.agreeBtn);
 
         if (click != null) {
             disagreeBtn.setOnClickListener(click);

@@ -84,10 +84,10 @@ public class SpannableAgreeDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.agree_dialog);
-        titleView = (TextView) findViewById(R.id.titleView);
-        dialogText = (TextView) findViewById(R.id.dialogText);
-        disagreeBtn = (TextView) findViewById(R.id.disagreeBtn);
-        agreeBtn = (TextView) findViewById(R.id.agreeBtn);
+        titleView = findViewById(R.id.titleView);
+        dialogText = findViewById(R.id.dialogText);
+        disagreeBtn = findViewById(R.id.disagreeBtn);
+        agreeBtn = findViewById(R.id.agreeBtn);
         if (click != null) {
             disagreeBtn.setOnClickListener(click);
             agreeBtn.setOnClickListener(click);
