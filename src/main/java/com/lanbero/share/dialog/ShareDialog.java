@@ -76,14 +76,14 @@ public class ShareDialog extends Dialog {
     }
 
     private void initViews() {
-        backImage = (ImageView) findViewById(R.id.backImg);
-        closeImage = (ImageView) findViewById(R.id.closeImg);
+        backImage = findViewById(R.id.backImg);
+        closeImage = findViewById(R.id.closeImg);
         backImage.setVisibility(View.GONE);
         backText = findViewById(R.id.backView);
-        weChatIcon = (ImageView) findViewById(R.id.weChat);
-        weChatLabel = (TextView) findViewById(R.id.textView4);
-        qqIcon = (ImageView) findViewById(R.id.QQ);
-        qqLabel = (TextView) findViewById(R.id.textView6);
+        weChatIcon = findViewById(R.id.weChat);
+        weChatLabel = findViewById(R.id.textView4);
+        qqIcon = findViewById(R.id.QQ);
+        qqLabel = findViewById(R.id.textView6);
 
         qqIcon.setOnClickListener(clickListener);
         qqLabel.setOnClickListener(clickListener);
