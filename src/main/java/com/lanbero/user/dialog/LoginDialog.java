@@ -387,13 +387,13 @@ public class LoginDialog extends Dialog {
         }
         backImg.setOnClickListener(inputClickListener);
 
-        phoneEdit = (EditText) contentView.findViewById(R.id.phoneNumEdit);
+        phoneEdit = contentView.findViewById(R.id.phoneNumEdit);
         inputLength = 0;
-        smsCodeEdit = (EditText) contentView.findViewById(R.id.smsCode);
-        clearBtn = (ImageView) contentView.findViewById(R.id.clearText);
+        smsCodeEdit = contentView.findViewById(R.id.smsCode);
+        clearBtn = contentView.findViewById(R.id.clearText);
         clearBtn.setVisibility(View.GONE);
-        sendSmsBtn = (TextView) contentView.findViewById(R.id.sendSmsCode);
-        loginBtn = (TextView) contentView.findViewById(R.id.loginBtn);
+        sendSmsBtn = contentView.findViewById(R.id.sendSmsCode);
+        loginBtn = contentView.findViewById(R.id.loginBtn);
         loginBtn.setTag(loginConfigType);
 
         clearBtn.setOnClickListener(inputClickListener);
