@@ -769,7 +769,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "miniProgram" + System.currentTimeMillis();
         req.message = msg;
-        req.scene = 0;// 目前支持会话
+        req.scene = SendMessageToWX.Req.WXSceneSession;// 目前支持会话
 
         boolean isOk = wxAPI.sendReq(req);
         if (!isOk) {
@@ -920,7 +920,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = "miniProgram" + System.currentTimeMillis();
                             req.message = msg;
-                            req.scene = 0;// 目前支持会话
+                            req.scene = SendMessageToWX.Req.WXSceneSession;// 目前支持会话
 
                             boolean isOk = wxAPI.sendReq(req);
 

@@ -10,6 +10,7 @@ import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.StrConst;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.wechat.WechatActionResponse;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -55,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         // 微信登录
-        if (resp.getType() == 1) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             SendAuth.Resp authResp = (SendAuth.Resp) resp;
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
@@ -88,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 map.put("login_callback", getLoginResult(resp.errCode));
                 HTLogUtils.htLogEvent("sdk_loginfail", map, null);
             }
-        } else if (resp.getType() == 2) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             Log.d(TAG, "resp.errCode =" + resp.errCode);
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -112,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             StrUtils.getString(StrConst.ERROR_WECHAT_SHARE_POST_FAILED)
                     );
                     break;
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     WechatActionResponse.getInstance().replyActionNativeSuccess(
                             "native-reply-we-entry-share",
                             0, null
@@ -126,7 +127,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     );
                     break;
             }
-        } else if (resp.getType() == 19) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
             Log.d(TAG, "launchMiniProResp" + launchMiniProResp.extMsg);
         }
@@ -134,25 +135,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private String getLoginResult(int type) {
-        if (type == 0) {
+        if (type == BaseResp.ErrCode.ERR_OK) {
             return "OK";
         }
-        if (type == -1) {
+        if (type == BaseResp.ErrCode.ERR_COMM) {
             return "COMM";
         }
-        if (type == -2) {
+        if (type == BaseResp.ErrCode.ERR_USER_CANCEL) {
             return "USER_CANCEL";
         }
-        if (type == -3) {
+        if (type == BaseResp.ErrCode.ERR_SENT_FAILED) {
             return "SENT_FAILED";
         }
-        if (type == -4) {
+        if (type == BaseResp.ErrCode.ERR_AUTH_DENIED) {
             return "AUTH_DENIED";
         }
-        if (type == -5) {
+        if (type == BaseResp.ErrCode.ERR_UNSUPPORT) {
             return "UNSUPPORTED";
         }
-        if (type == -6) {
+        if (type == BaseResp.ErrCode.ERR_BAN) {
             return "BAN";
         }
         return "";
