@@ -317,10 +317,10 @@ public class PayActionResponse extends ActionResponse {
 	}
 
 	private void createOrder(final Action action) {
-		final Action HTaction = new Action();
-		HTaction.extra = action.extra;
-		HTaction.tag = action.tag;
-		HTaction.action = action.action;
+		final Action payAction = new Action();
+		payAction.extra = action.extra;
+		payAction.tag = action.tag;
+		payAction.action = action.action;
 
 		final Map<String, Object> map = action.extra;
 		final String orderId = SafeMap.transformTo(map, "orderId", null);
@@ -337,21 +337,21 @@ public class PayActionResponse extends ActionResponse {
 			String payTypeName = payList.get(0);
 			switch (payTypeName) {
 				case "oppoPay":
-					HTaction.action = "native-oppo-pay-req";
+					payAction.action = "native-oppo-pay-req";
 					break;
 				case "vivoPay":
-					HTaction.action = "native-vivo-pay-req";
+					payAction.action = "native-vivo-pay-req";
 					break;
 				case "xiaomiPay":
-					HTaction.action = "native-xiaomi-pay-req";
+					payAction.action = "native-xiaomi-pay-req";
 					break;
                 case "googlePay":
-                    HTaction.action = "native-google-pay-req";
+                    payAction.action = "native-google-pay-req";
                     break;
 			}
-			requestPayOrder(payTypeName, HTaction);
+			requestPayOrder(payTypeName, payAction);
 		} else {
-			dialog = new PayChannelDialog(HTaction, orderId, Utils.getFormatAmount(money));
+			dialog = new PayChannelDialog(payAction, orderId, Utils.getFormatAmount(money));
 			dialog.show();
 		}
 	}
