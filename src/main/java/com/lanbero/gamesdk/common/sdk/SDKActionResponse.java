@@ -127,31 +127,31 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
             public void onStart(File file) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("status", "onStart");
-                SDKActionResponse.this.replyAction(action.action, action.getTag(), hashMap);
+                replyAction(action.action, action.getTag(), hashMap);
             }
 
             @Override
             public void onComplete(File file) {
                 if (isInstallApk) {
-                    SDKActionResponse.this.installApk(file);
+                    installApk(file);
                 }
                 HashMap hashMap = new HashMap();
                 hashMap.put("status", "onComplete");
-                SDKActionResponse.this.replyAction(action.action, action.getTag(), hashMap);
-                SDKActionResponse.this.downloadAction = null;
+                replyAction(action.action, action.getTag(), hashMap);
+                downloadAction = null;
             }
 
             @Override
             public void onEnd(File file) {
-                SDKActionResponse.this.replyAction("download_end", action.getTag(), null);
-                SDKActionResponse.this.downloadAction = null;
+                replyAction("download_end", action.getTag(), null);
+                downloadAction = null;
             }
 
             @Override
             public void onError(File file, Exception exc) {
-                SDKActionResponse.this.replyActionError(action.action, action.getTag(), StrConst.ERROR_DOWNLOAD_FILE, StrUtils.getString(StrConst.ERROR_DOWNLOAD_FILE));
-                SDKActionResponse.this.replyAction("download_end", action.getTag(), null);
-                SDKActionResponse.this.downloadAction = null;
+                replyActionError(action.action, action.getTag(), StrConst.ERROR_DOWNLOAD_FILE, StrUtils.getString(StrConst.ERROR_DOWNLOAD_FILE));
+                replyAction("download_end", action.getTag(), null);
+                downloadAction = null;
             }
 
             @Override
@@ -159,7 +159,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 HashMap hashMap = new HashMap();
                 hashMap.put("status", "onProgress");
                 hashMap.put("progress", progress);
-                SDKActionResponse.this.replyAction(action.action, action.getTag(), hashMap);
+                replyAction(action.action, action.getTag(), hashMap);
             }
         }).start();
     }
@@ -187,15 +187,15 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 if (copyFileToSDCard != null) {
                     HashMap hashMap = new HashMap();
                     hashMap.put(key, copyFileToSDCard);
-                    SDKActionResponse.this.replyAction("cp_share_img_sdcard", action.getTag(), hashMap);
+                    replyAction("cp_share_img_sdcard", action.getTag(), hashMap);
                     return;
                 }
-                SDKActionResponse.this.replyActionError("cp_share_img_sdcard", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
+                replyActionError("cp_share_img_sdcard", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
             }
 
             @Override
             public void onError(File file, Exception exc) {
-                SDKActionResponse.this.replyActionError("cp_share_img_sdcard", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
+                replyActionError("cp_share_img_sdcard", action.getTag(), StrConst.ERROR_FILE_CAN_NOT_READ, StrUtils.getString(StrConst.ERROR_FILE_CAN_NOT_READ));
             }
         });
     }
@@ -269,8 +269,8 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new SecretConfigApi(uniqueId, secretKeyType)).request(new OnHttpListener<HttpData<String>>() {
                     @Override
                     public void onFail(Exception exc) {
-                        Log.d(SDKActionResponse.TAG, "Error=" + exc.getMessage());
-                        SDKActionResponse.this.replyActionError(action.action, action.tag, StrConst.ERROR_SEVER_ERROR, exc.getMessage());
+                        Log.d(TAG, "Error=" + exc.getMessage());
+                        replyActionError(action.action, action.tag, StrConst.ERROR_SEVER_ERROR, exc.getMessage());
                     }
 
                     @Override
@@ -279,13 +279,13 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                             if (!TextUtils.isEmpty(httpData.getData())) {
                                 HashMap hashMap = new HashMap(4);
                                 hashMap.put("data", Utils.encodeBase64(httpData.getData()));
-                                SDKActionResponse.this.replyActionSuccess(action.action, action.tag, hashMap);
+                                replyActionSuccess(action.action, action.tag, hashMap);
                                 return;
                             }
-                            SDKActionResponse.this.replyActionError(action.action, action.tag, StrConst.ERROR_RESULT_IS_NULL, StrUtils.getString(StrConst.ERROR_RESULT_IS_NULL));
+                            replyActionError(action.action, action.tag, StrConst.ERROR_RESULT_IS_NULL, StrUtils.getString(StrConst.ERROR_RESULT_IS_NULL));
                             return;
                         }
-                        SDKActionResponse.this.replyActionError(action.action, action.tag, StrConst.ERROR_RESULT_ERROR, httpData.getMeta().toString());
+                        replyActionError(action.action, action.tag, StrConst.ERROR_RESULT_ERROR, httpData.getMeta().toString());
                     }
                 });
                 return;
@@ -437,7 +437,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new NoticeInfoApi(tp, p1, p2, p3)).request(new OnHttpListener<Map<String, Object>>() {
             @Override
             public void onFail(Exception exc) {
-                SDKActionResponse.this.replyActionError(action.action, action.getTag(), StrConst.ERROR_NETWORK_FAILED, StrUtils.getString(StrConst.ERROR_NETWORK_FAILED));
+                replyActionError(action.action, action.getTag(), StrConst.ERROR_NETWORK_FAILED, StrUtils.getString(StrConst.ERROR_NETWORK_FAILED));
             }
 
             @Override
@@ -459,7 +459,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                             }
                         }
                     }
-                    SDKActionResponse.this.replyAction(action.action, action.getTag(), data);
+                    replyAction(action.action, action.getTag(), data);
                 }
             }
         });
@@ -514,19 +514,19 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         EasyHttp.post(AppSDK.getInstance().getActivityLifecycle()).body(body).api(new GetSwitchesApi()).request(new OnHttpListener<HttpData<List<Integer>>>() {
             @Override
             public void onFail(Exception exc) {
-                SDKActionResponse.this.replyActionError(action.action, action.getTag(), StrConst.ERROR_NETWORK_NOT_AVAILABLE, StrUtils.getString(StrConst.ERROR_NETWORK_NOT_AVAILABLE));
+                replyActionError(action.action, action.getTag(), StrConst.ERROR_NETWORK_NOT_AVAILABLE, StrUtils.getString(StrConst.ERROR_NETWORK_NOT_AVAILABLE));
             }
 
             @Override
             public void onSucceed(HttpData<List<Integer>> httpData) {
                 if (httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0) {
-                    SDKActionResponse.this.replyActionError(action.action, action.getTag(), StrConst.ERROR_ACTION_EXCEPTION, StrUtils.getString(StrConst.ERROR_ACTION_EXCEPTION) + " : " + (httpData.getMeta() == null ? null : httpData.getMeta().getMessage()));
+                    replyActionError(action.action, action.getTag(), StrConst.ERROR_ACTION_EXCEPTION, StrUtils.getString(StrConst.ERROR_ACTION_EXCEPTION) + " : " + (httpData.getMeta() == null ? null : httpData.getMeta().getMessage()));
                     return;
                 }
                 List<Integer> data = httpData.getData();
                 HashMap hashMap = new HashMap();
                 hashMap.put("data", data);
-                SDKActionResponse.this.replyActionSuccess(action.action, action.getTag(), hashMap);
+                replyActionSuccess(action.action, action.getTag(), hashMap);
             }
         });
     }
@@ -535,14 +535,14 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
         EasyHttp.get(AppSDK.getInstance().getActivityLifecycle()).api(new CodeBookApi(new HashMap())).request(new OnHttpListener<HttpData<NewCodeBook>>() {
             @Override
             public void onFail(Exception exc) {
-                Log.d(SDKActionResponse.TAG, "error:" + exc.getMessage());
-                SDKActionResponse.this.replyActionError("game-init", action.getTag(), StrConst.ERROR_CODE_BOOK, StrUtils.getString(StrConst.ERROR_CODE_BOOK));
+                Log.d(TAG, "error:" + exc.getMessage());
+                replyActionError("game-init", action.getTag(), StrConst.ERROR_CODE_BOOK, StrUtils.getString(StrConst.ERROR_CODE_BOOK));
             }
 
             @Override
             public void onSucceed(HttpData<NewCodeBook> httpData) {
                 if (httpData == null || httpData.getMeta() == null || httpData.getMeta().getErrCode() != 0) {
-                    SDKActionResponse.this.replyActionError("game-init", action.getTag(), StrConst.ERROR_CODE_BOOK, StrUtils.getString(StrConst.ERROR_CODE_BOOK));
+                    replyActionError("game-init", action.getTag(), StrConst.ERROR_CODE_BOOK, StrUtils.getString(StrConst.ERROR_CODE_BOOK));
                     return;
                 }
                 if (httpData.getData() != null) {
@@ -558,16 +558,16 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                 LoginConfig loginConfig = AppSDK.getInstance().getLoginConfig();
                 AppSDK.getInstance().getPayConfig().requestPayConfig();
                 map.put("gameID", AppSDK.getInstance().getAppSDKConfig().GameID);
-                SDKActionResponse.this.replyActionToNative("native-game-init", action.getTag(), map);
-                SDKActionResponse.this.replyActionToNative("native-event-active", action.getTag(), map);
+                replyActionToNative("native-game-init", action.getTag(), map);
+                replyActionToNative("native-event-active", action.getTag(), map);
                 loginConfig.initLoginConfig(action, map);
                 HTLog htLog = new HTLog();
                 htLog.eventName = "af_active";
                 htLog.extra = AppSDK.getInstance().getAppSDKConfig().mConversionDataMap;
                 HashMap hashMap = new HashMap();
                 hashMap.put("log", htLog);
-                SDKActionResponse.this.replyActionToNative(new Action("native-htlog-appsFlyer", 1, hashMap));
-                SDKActionResponse.this.sendSupportAction();
+                replyActionToNative(new Action("native-htlog-appsFlyer", 1, hashMap));
+                sendSupportAction();
             }
         });
     }
@@ -617,7 +617,7 @@ public class SDKActionResponse extends ActionResponse implements ActivityCallbac
                     CustomDialog customDialog = new CustomDialog(actContext, action, new ActionCallback() {
                         @Override
                         public void onActionCallback(Action result) {
-                            SDKActionResponse.this.replyActionSuccess(action.action, action.tag, result.extra);
+                            replyActionSuccess(action.action, action.tag, result.extra);
                         }
                     });
                     customDialog.show();
