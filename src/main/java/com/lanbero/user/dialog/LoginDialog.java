@@ -43,6 +43,7 @@ public class LoginDialog extends Dialog {
     private static final String PROTOCOL_PREF_KEY = "sdk_protocol";
     private static final String DOUYIN_TAG_PREF_KEY = "sdk_douyin_tag";
     private final ArrayList<ImageView> otherLoginItems = new ArrayList<>();
+    private final ArrayList<TextView> otherLoginTexts = new ArrayList<>();
     private ImageView backImg = null;
     private ImageView closeImg = null;
 
@@ -701,6 +702,10 @@ public class LoginDialog extends Dialog {
             otherLoginItems.add(item2);
             otherLoginItems.add(item3);
             otherLoginItems.add(item4);
+            otherLoginTexts.add(findViewById(R.id.item1Text));
+            otherLoginTexts.add(findViewById(R.id.item2Text));
+            otherLoginTexts.add(findViewById(R.id.item3Text));
+            otherLoginTexts.add(findViewById(R.id.item4Text));
             setupOtherLoginItems(loginType);
         } else {
             otherLoginLayout.setVisibility(View.GONE);
@@ -782,17 +787,20 @@ public class LoginDialog extends Dialog {
                 String loginType = configTypeList.get(i);
                 if (!loginType.equals(curLoginConfigType)) {
                     ImageView imageView = otherLoginItems.get(i);
+                    TextView itemText = otherLoginTexts.get(i);
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setTag(loginType);
                     switch (loginType) {
                         case "app-we":
 
                             imageView.setImageResource(com.lanbero.gamesdk.common.R.drawable.wechat_logo);
+                            itemText.setText("微信");
                             imageView.setVisibility(View.VISIBLE);
                             break;
 
                         case "app-qq":
                             imageView.setImageResource(com.lanbero.gamesdk.common.R.drawable.qq_logo);
+                            itemText.setText("QQ");
                             if (AppSDK.getInstance().getSdkConfig().isQQInstalled) {
                                 imageView.setVisibility(View.VISIBLE);
                             } else {
@@ -812,13 +820,16 @@ public class LoginDialog extends Dialog {
                             } else {
                                 imageView.setImageResource(com.lanbero.gamesdk.common.R.drawable.phone);
                             }
+                            itemText.setText("本机号码");
                             break;
 
                         case "app-visitor":
                             imageView.setImageResource(com.lanbero.gamesdk.common.R.drawable.vistor_logo);
+                            itemText.setText("游客");
                             break;
                     }
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    itemText.setVisibility(imageView.getVisibility());
                 }
             }
         }
